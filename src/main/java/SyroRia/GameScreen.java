@@ -1,0 +1,1222 @@
+package SyroRia;
+
+import com.siemens.mp.game.ExtendedImage;
+import com.siemens.mp.game.GraphicObjectManager;
+import com.siemens.mp.game.Melody;
+import com.siemens.mp.game.MelodyComposer;
+import com.siemens.mp.game.Sound;
+import com.siemens.mp.game.Sprite;
+import com.siemens.mp.game.Vibrator;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+class GameScreen extends InputCanvas implements CommandListener {
+
+    static final int LAYER_BACK    = 2;
+    static final int ROW_BOTTOM = 5;
+    static final int ROW_MIDDLE = 3;
+    static final int ROW_TOP    = 4;
+
+    private static boolean check;
+    private static List mainCmd;
+    private static List optCmd;
+    private static Form hlpCmd;
+    private static Form abtCmd;
+    private static int pageId;
+    private Melody m;
+    private MelodyComposer composer;
+    private static final int OPTION_SCREEN = 1;
+    private static final int MAIN_SCREEN = 0;
+    private static final int HELP_SCREEN = 2;
+    public static final int WIDTH = 104;
+    // width used to center the overlay texts
+    private static final int TEXT_AREA_WIDTH = 101;
+    private static final int HEIGHT = 64;
+    public static int score;
+    public static int lastScore;
+    public static int comboTimer;
+    public static int bonusTimer = 0;
+    public static boolean pTimeUp;
+    public static boolean hasShield;
+    public static int jumps;
+    public static boolean gameOver;
+    public static boolean running;
+    public static boolean exitRequested;
+    private static boolean options;
+    private static boolean bonus;
+    private boolean canDraw = false;
+    private static MIDlet midlet;
+    private static Display display;
+    public static boolean bonusPending = false;
+    private boolean useImageAlign = false;
+    private boolean b_c_anim = false;
+    private int fromX;
+    private int fromY;
+    private int b_c_count;
+    private Image image;
+    private ExtendedImage backGraphics = null;
+    private GraphicObjectManager layerMain;
+    private GraphicObjectManager layerFront;
+    public GameBoard gameBoard;
+    public PlayerSprite gameHero;
+    private Star[] star_col;
+    private int star_count;
+    public static boolean[] columnMarks;
+    private static SaveStore settings;
+    private Sprite bottomSprite;
+    private Sprite topSprite;
+    private Sprite wallSprite;
+    public static int camY;
+    public static int camX;
+    public static boolean cam;
+    private Sprite NFont100Sprite;
+    private Sprite NFont10Sprite;
+    private Sprite NFont1Sprite;
+    private Sprite AvatarSprite;
+    private Sprite IconSprite;
+
+    private void playJingle() {
+    	try {
+    		composer = new MelodyComposer();
+    		composer.setBPM( 120 );
+            composer.appendNote(40, 3);
+            composer.appendNote(41, 4);
+            composer.appendNote(40, 4);
+            composer.appendNote(38, 3);
+            composer.appendNote(36, 3);
+            composer.appendNote(35, 3);
+            composer.appendNote(36, 4);
+            composer.appendNote(35, 4);
+            composer.appendNote(33, 3);
+            composer.appendNote(32, 3);
+            composer.appendNote(33, 3);
+            composer.appendNote(60, 4);
+            composer.getMelody().play();
+    	} catch (Exception e) {
+    	}
+    }
+
+	public void initMenu() {
+		mainCmd = new List(TR.extraTextThree, Choice.IMPLICIT);
+		mainCmd.append( TR.extraTextEight, null);
+		mainCmd.append( TR.keyTextOne, null);
+		mainCmd.append( TR.infoText, null);
+		mainCmd.append( TR.keyTextTwo, null);
+		mainCmd.setCommandListener(this);
+		display.setCurrent(mainCmd);
+
+        optCmd = new List(TR.keyTextOne, Choice.MULTIPLE);
+        optCmd.append(TR.startText, null);
+        optCmd.append(TR.bonusText, null);
+        // A ticked option means a stored value of 0, the value playTone and vibrate require.
+        // commandAction writes the inverse back.
+        boolean[] flgs = { SaveStore.sound == 0, SaveStore.vibration == 0 };
+        optCmd.setSelectedFlags( flgs );
+        optCmd.addCommand(new Command(TR.subtitleText, Command.BACK, 0));
+        optCmd.setCommandListener(this);
+
+        hlpCmd = new Form(TR.infoText);
+        hlpCmd.append( new StringItem("", TR.getText(20) ) );
+        hlpCmd.addCommand(new Command(TR.subtitleText, Command.BACK, 0));
+        hlpCmd.setCommandListener(this);
+
+        abtCmd = new Form( TR.creditText );
+        abtCmd.append( TR.extraTextFourteen );
+
+        pageId = 0;
+        options = true;
+	}
+
+	public void disposeMenu() {
+        // abtCmd is kept because the exit entry still shows it after the menu is disposed.
+        optCmd.setCommandListener(null);
+        optCmd = null;
+        mainCmd.setCommandListener(null);
+        mainCmd = null;
+        hlpCmd.setCommandListener(null);
+        hlpCmd = null;
+        options = false;
+        System.gc();
+        // pageId -1 makes commandAction ignore any later command.
+        pageId = -1;
+	}
+
+	public void commandAction(Command cmd, Displayable displayable) {
+    	switch ( pageId ) {
+    	case MAIN_SCREEN:
+    		// Entry 0 returns to the game, 1 shows options, 2 shows help, and 3 stops the game and
+    		// shows abtCmd.
+    		switch ( mainCmd.getSelectedIndex() ) {
+    		case 0:
+	        	disposeMenu();
+	    		display.setCurrent( this );
+  	        	break;
+    		case 1:
+	            pageId = OPTION_SCREEN;
+	            display.setCurrent( optCmd );
+	        	break;
+    		case 2:
+	            pageId = HELP_SCREEN;
+	            display.setCurrent( hlpCmd );
+	        	break;
+    		case 3:
+    			disposeMenu();
+	        	options = false;
+    			running = false;
+        	    exitRequested = true;
+        	    display.setCurrent( abtCmd );
+        	    break;
+    		default:
+    			break;
+    		}
+    		break;
+    	case OPTION_SCREEN:
+	        boolean[] flags = new boolean[ 2 ];
+	        optCmd.getSelectedFlags( flags );
+	        if ( !flags[1] ) {
+	        	SaveStore.vibration = 1;
+	        } else
+	        	SaveStore.vibration = 0;
+
+	        if ( !flags[0] ) {
+	        	SaveStore.sound = 1;
+	        } else
+	        	SaveStore.sound = 0;
+
+	        settings.save();
+	        pageId = MAIN_SCREEN;
+    		display.setCurrent( mainCmd );
+    		break;
+    	case HELP_SCREEN:
+        	pageId = MAIN_SCREEN;
+    		display.setCurrent( mainCmd );
+    		break;
+    	default:
+    		break;
+    	}
+    }
+
+    private void createSprites() {
+    	try {
+	        bottomSprite = new Sprite( SpriteBank.getFloor(), 0, 104, 4, null, 0, 1);
+	        bottomSprite.setPosition( 4, 64 - 5 );
+	        bottomSprite.setVisible(true);
+	        bottomSprite.setFrame(0);
+	        layerMain.addObject( bottomSprite );
+
+	        topSprite = new Sprite( SpriteBank.getBack(), 0, 104, 29, null, 0, 1);
+	        topSprite.setPosition( 4, 0);
+	        topSprite.setVisible(true);
+	        topSprite.setFrame(0);
+	        layerMain.addObject( topSprite );
+    	} catch (Exception e) {
+    	}
+    }
+
+    private void createFrontSprites() {
+    	try {
+    		wallSprite = new Sprite( SpriteBank.getWall(), 0, 8, 64, SpriteBank.getWallMask(), 0, 1);
+    		wallSprite.setPosition( 0, 0);
+    		wallSprite.setVisible( true );
+    		wallSprite.setFrame( 0 );
+    		layerFront.addObject( wallSprite );
+
+	        NFont100Sprite = new Sprite( SpriteBank.getFont(), 0, 8, 9, SpriteBank.getFontMask(), 0, 10);
+	        NFont100Sprite.setPosition( 20, 20);
+	        NFont100Sprite.setVisible( false );
+	        NFont100Sprite.setFrame(1);
+	        layerFront.addObject( NFont100Sprite );
+
+	        NFont10Sprite = new Sprite( SpriteBank.getFont(), 0, 8, 9, SpriteBank.getFontMask(), 0, 10);
+	        NFont10Sprite.setPosition( 28, 20);
+	        NFont10Sprite.setVisible( false );
+	        NFont10Sprite.setFrame(1);
+	        layerFront.addObject( NFont10Sprite );
+
+	        NFont1Sprite = new Sprite( SpriteBank.getFont(), 0, 8, 9, SpriteBank.getFontMask(), 0, 10);
+	        NFont1Sprite.setPosition( 36, 20);
+	        NFont1Sprite.setVisible( false );
+	        NFont1Sprite.setFrame(1);
+	        layerFront.addObject( NFont1Sprite );
+
+	        AvatarSprite = new Sprite( SpriteBank.getJumps(), 0, 16, 6, SpriteBank.getJumpsMask(), 0, 3);
+	        AvatarSprite.setPosition( 35, 58);
+	        AvatarSprite.setVisible( false );
+	        AvatarSprite.setFrame(1);
+	        layerFront.addObject( AvatarSprite );
+
+	        IconSprite = new Sprite( SpriteBank.getHat(), 0, 8, 6, SpriteBank.getHatMask(), 0, 1);
+	        IconSprite.setPosition( 59, 58);
+	        IconSprite.setVisible( false );
+	        IconSprite.setFrame(0);
+	        layerFront.addObject( IconSprite );
+    	} catch (Exception e) {
+    	}
+    }
+
+	/**
+	 * Vibration and tones run only when the setting is 0 and the game is not over.
+	 */
+	public static void vibrate( int time ) {
+		if (SaveStore.vibration == 0 && !gameOver) {
+            Vibrator.triggerVibrator( time );
+		}
+	}
+
+	public static void playTone( int t, int d) {
+		if (SaveStore.sound == 0 && !gameOver) {
+			Sound.playTone(t, d);
+		}
+	}
+
+	@Override
+	public void hideNotify() {
+        check = false;
+	}
+
+	@Override
+	public void showNotify() {
+        check = true;
+	}
+
+	GameScreen( SaveStore set, ResourceLoader loader, MIDlet me, Display d ) {
+		super();
+		check = true;
+		pageId = -1;
+		display = d;
+		midlet = me;
+		settings = set;
+    	score = 0;
+        lastScore = score;
+        gameOver = false;
+        options = false;
+        bonus = false;
+        comboTimer = -1;
+        // SaveStore.health + 1 columns start active; addColumn raises this to five.
+        star_count = SaveStore.health + 1;
+        columnMarks = new boolean[12];
+        hasShield = false;
+        jumps = 0;
+        exitRequested = false;
+        pTimeUp = false;
+        System.gc();
+    	// Sprite images are loaded before the sprites below are built from them.
+    	SpriteBank.loadAll(loader);
+        System.gc();
+        try {
+	    	layerMain = new GraphicObjectManager();
+	    	layerFront = new GraphicObjectManager();
+	        System.gc();
+	        gameBoard = new GameBoard();
+	        createStars();
+	        System.gc();
+	    	createSprites();
+			createFrontSprites();
+	        System.gc();
+		    gameHero = new PlayerSprite();
+		    System.gc();
+		    image = Image.createImage( WIDTH, HEIGHT );
+		    backGraphics = new ExtendedImage( image );
+		    backGraphics.clear((byte)0);
+		    System.gc();
+		} catch (Exception e) {
+        }
+        System.gc();
+	}
+
+	public void releaseResources() {
+		backGraphics = null;
+		layerMain = null;
+		layerFront = null;
+		image = null;
+		backGraphics = null;
+		gameBoard = null;
+	    gameHero = null;
+	    bottomSprite = null;
+	    topSprite    = null;
+	    wallSprite = null;
+	    NFont100Sprite = null;
+	    NFont10Sprite = null;
+	    NFont1Sprite = null;
+		SpriteBank.releaseRaw();
+	}
+
+	public void paint(Graphics g) {
+		if (backGraphics != null && canDraw) {
+			backGraphics.blitToScreen( 0, 0 );
+		}
+	}
+
+	public int getExitCode() {
+		return 0;
+	}
+
+	public void run() {
+		running = true;
+	    placeBlocks();
+	    syncPlayerX();
+	    for (int i = 0; i < star_count; i++) {
+	    	star_col[i].reset();
+	    }
+
+	    while ( running ) {
+	    	// While the canvas is hidden (hideNotify), no frame is processed.
+	    	if (!check) continue;
+
+	    	try { Thread.yield(); } catch (Exception e) {}
+
+	    	if ( !options && handleInput() == 0 ) {
+	    		gameHero.Tick();
+	    		updateStars();
+	    		checkBonus();
+	    		updatePositionCounter();
+	    		updateBlocks();
+	    		landBlocks();
+	    		if ( gameBoard.rowCompleted() ) {
+	    			// Each completed row scores 10 per active star column, e.g. 30 with three, and
+	    			// adds a column up to five.
+	    			addScore( 10 * star_count );
+	    			addColumn();
+	    			playTone( 240, 50 );
+	    			vibrate( 500 );
+	    		}
+	    		if ( jumps > 0 ) {
+	    			AvatarSprite.setVisible( true );
+	    			// Frames 0 to 2 stand for one to three jumps.
+	    			AvatarSprite.setFrame( jumps - 1 );
+	    		} else {
+	    			AvatarSprite.setVisible( false );
+	    		}
+	    		IconSprite.setVisible( hasShield );
+				try {
+					backGraphics.clear((byte)0);
+		        	layerMain.paint(backGraphics, 0, 0);
+				    gameBoard.paintTiles(backGraphics);
+				    gameHero.paint(backGraphics);
+			        paintLines();
+				    if (gameOver) {
+				    	drawGameOverScreen();
+				    } else if ( bonus ) {
+				        drawBonusScreen();
+				    }
+				    // The front layer is painted last so the wall, score digits and icons lie over
+				    // the tiles and overlays.
+				    layerFront.paint(backGraphics, 0, 0);
+				    backGraphics.blitToScreen( 0, 0 );
+
+			        if ( !gameOver && lastKey == -12 ) {
+			        	running = false;
+			        	exitRequested = true;
+			        }
+			        if (gameOver) {
+			        	// playTone and vibrate are silent once gameOver is set, so the jingle
+			        	// checks the sound setting itself. comboTimer is 20 when the game ends, so
+			        	// the jingle plays on the second game-over frame.
+			        	if ( comboTimer == 19 && SaveStore.sound == 0 ) {
+			        		playJingle();
+			        	}
+			        	// count down before a key may leave the game over screen
+			        	if ( comboTimer != 0 ) {
+			        		comboTimer--;
+			        	} else if ( keyState == 1 || keyState == 2 ) {
+			        		running = false;
+			        	}
+			        }
+	    		} catch (Exception e) {
+		        }
+				continue;
+	    	}
+
+	    	if ( bonus ) {
+	    		NFont100Sprite.setVisible( false );
+	    		NFont10Sprite.setVisible( false );
+	    		NFont1Sprite.setVisible( false );
+	    		// Only key 48 with keyState 1 leaves the bonus pause.
+	    		if ( lastKey == 48 && keyState == 1 ) {
+	    			options = false;
+	    			bonus = false;
+	    			lastKey = 0;
+	    		}
+	    	}
+	    }
+
+	    // short wait before leaving, cut off by a key press after a few frames
+	    int count3 = 40;
+	    // count3 allows 40 waits of 50 ms, about two seconds. A key cuts it short only once count3
+	    // is below 30, after about half a second.
+	    while ( count3-- > 0 && !( lastKey > 0 && count3 < 30 ) ) {
+	    	try {
+	    		Thread.sleep( 50L );
+			} catch ( Exception e ) {}
+	    }
+ 		Melody.stop();
+		image = null;
+		backGraphics = null;
+		layerMain = null;
+		layerFront = null;
+		gameBoard = null;
+	    gameHero = null;
+	    bottomSprite = null;
+	    topSprite    = null;
+	    wallSprite = null;
+	    NFont100Sprite = null;
+	    NFont10Sprite = null;
+	    NFont1Sprite = null;
+	    AvatarSprite = null;
+	    IconSprite = null;
+        System.gc();
+		// The stored best score is replaced only when beaten.
+		if ( score > SaveStore.score ) {
+			SaveStore.score = score;
+			settings.backLightOn = true;
+		}
+	}
+
+    private void updateStars() {
+    	for ( int ii = 0; ii < 5; ii++) {
+    		// All five are stepped, even when fewer are active. A step result of -1 drops nothing.
+    		int column = star_col[ii].step();
+    		if ( column != -1 && !gameOver && placeStar( column, star_col[ii].getStarType() ) ) {
+    			addScore(2);
+    			star_col[ii].release();
+    		}
+    	}
+    	if ( bonusTimer > 0 ) {
+    		--bonusTimer;
+    	}
+    }
+
+    /**
+     * Rows are scanned from the bottom up. A tile in state 7 settles on row 0 or when the cell
+     * below is not -1; otherwise it drops a row.
+     */
+    private void landBlocks() {
+		for ( int i = 0; i < 7; ++i) {
+			for ( int ii = 0; ii < 12; ++ii) {
+	    		if (gameBoard.data[ii][i].state == 7) {
+		            if (i == 0) {
+		                gameBoard.setCase(ii, 0, 0);
+		                vibrate(5);
+		                playTone(240, 50);
+		                checkForCombos(ii, i);
+		            } else if (gameBoard.getCase(ii, i - 1) != -1) {
+		                gameBoard.setCase(ii, i, 0);
+		                vibrate(5);
+		                playTone(240, 50);
+		                checkForCombos(ii, i);
+		            } else {
+		                fallBlock(ii, i);
+		                gameBoard.data[ii][i].moved = true;
+		                if (gameBoard.isStackable(ii, i - 1)) {
+		                    fallBlock(ii, i - 1);
+		                    gameBoard.data[ii][i - 1].moved = true;
+		                }
+		            }
+	    		}
+	    	}
+        }
+    }
+
+    private void checkForCombos(int x, int y) {
+        int[] t = new int[]{50, 80, 120, 200, 300, 500};
+        int horizontal = 1;
+        int vertical = 1;
+        int pType = gameBoard.data[x][y].type;
+        int testMinX1 = 0;
+        int testMaxX1 = 0;
+        int testMaxY1 = 0;
+        int testMinY1 = 0;
+
+        if (x < 12) {
+            for (testMaxX1 = x + 1; testMaxX1 < 12
+            		&& gameBoard.data[testMaxX1][y].state == 0
+            		&& gameBoard.data[testMaxX1][y].type == pType; testMaxX1++) {
+                horizontal++;
+            }
+        }
+
+        if (x > 0) {
+            for (testMinX1 = x - 1; testMinX1 >= 0; testMinX1--) {
+            	if (gameBoard.data[testMinX1][y].state != 0 || gameBoard.data[testMinX1][y].type != pType) {
+            		break;
+            	}
+                horizontal++;
+            }
+            // The scan stops on the first non-matching column or at -1, so step back one to the
+            // leftmost matching tile. testMaxX1 stays on the first non-match to the right, so the
+            // clear range is half-open.
+            testMinX1++;
+        }
+
+        if (y < 7) {
+            for (testMaxY1 = y + 1; testMaxY1 < 7
+            		&& gameBoard.data[x][testMaxY1].state == 0
+            		&& gameBoard.data[x][testMaxY1].type == pType; testMaxY1++) {
+                vertical++;
+            }
+        }
+
+        if (y > 0) {
+            for (testMinY1 = y - 1; testMinY1 >= 0
+            		&& gameBoard.data[x][testMinY1].state == 0
+            		&& gameBoard.data[x][testMinY1].type == pType; testMinY1--) {
+                vertical++;
+            }
+        }
+
+        // Only runs of three or more are cleared. The two directions are tested separately, so an
+        // L or cross shape clears both arms.
+        if (horizontal > 2) {
+            for (; testMinX1 != testMaxX1; testMinX1++) {
+                gameBoard.resetTile( testMinX1, y );
+            }
+        }
+
+        if (vertical > 2) {
+        	// When y > 0 the downward scan stops on the first non-matching row, so move up one
+        	// before clearing up to testMaxY1, which is exclusive.
+        	testMinY1++;
+            for (; testMinY1 != testMaxY1; testMinY1++) {
+                gameBoard.resetTile( x, testMinY1 );
+            }
+        }
+
+        if (horizontal > 2 || vertical > 2) {
+            if (horizontal < 3) horizontal = 0;
+            if (vertical < 3) vertical = 0;
+            // The table is indexed by the summed run lengths minus three, with a run under three
+            // counted as zero. A horizontal 3 alone gives t[0] = 50, and horizontal 3 plus
+            // vertical 3 gives t[3] = 200.
+            showScorePopup( t[vertical + horizontal - 3], x, y, true );
+        }
+    }
+
+    private void showScorePopup(int value, int x, int y, boolean cls) {
+        vibrate(value * 3);
+        playTone(200 + (value >> 4), value * 3);
+        addScore(value);
+
+        if (cls) {
+        	// Column x starts at x * 8 + 4. The cap of 76 keeps three digits on screen; column 10
+        	// would give 84 and is pulled back to 76.
+        	fromX = (x << 3) + 4;
+        	if (fromX > 76) fromX = 76;
+        	// Row 0 is the bottom. Rows are 8 pixels high and row y sits at 3 + (6 - y) * 8, so
+        	// row 0 gives 51 and row 6 gives 3, the same values updateBlocks uses.
+        	fromY = 3 + (7 - 1) * 8 - y * 8;
+        } else {
+        	// Without cls the caller passes pixel coordinates directly.
+        	fromX = x;
+        	fromY = y;
+        }
+
+        b_c_anim = true;
+        b_c_count = 25;
+        NFont1Sprite.setVisible( true );
+        NFont10Sprite.setVisible( true );
+
+        // Split the value into decimal digits, one font frame each; 120 shows frames 1, 2 and 0 in
+        // the hundreds, tens and units sprites.
+        NFont1Sprite.setFrame(value % 10);
+        value = value / 10;
+
+        NFont10Sprite.setFrame(value % 10);
+        value = value / 10;
+
+        if (value != 0) {
+	        NFont100Sprite.setVisible( true );
+	        NFont100Sprite.setFrame(value % 10);
+	        NFont100Sprite.setPosition( fromX, fromY );
+	        NFont10Sprite.setPosition( fromX + 7, fromY );
+	        NFont1Sprite.setPosition( fromX + 15, fromY );
+	        useImageAlign = true;
+        } else {
+            NFont100Sprite.setVisible( false );
+            NFont10Sprite.setPosition( fromX, fromY );
+            NFont1Sprite.setPosition( fromX + 7, fromY );
+            useImageAlign = false;
+        }
+    }
+
+    private void paintLines() {
+    	for ( int i = 0; i < 5; ++i ) {
+    		star_col[i].paintTo( backGraphics );
+    	}
+    }
+
+    private void drawGameOverScreen() {
+		String text;
+		if ( SyroRia.nickFirst ) {
+			text = TR.getText(21) + ": " + score;
+		} else {
+			text = score + " " + TR.getText(21);
+		}
+		Graphics graphics = backGraphics.getImage().getGraphics();
+		int stringWidth = graphics.getFont().stringWidth( text );
+		// Subtraction binds tighter than the shift, so this is (101 - width) / 2. A 41 pixel text
+		// starts at 30, and the box is drawn 4 pixels outside it.
+		int w = TEXT_AREA_WIDTH - stringWidth >> 1;
+		graphics.setColor( 0xffffff );
+		graphics.fillRect( w - 3, 31, stringWidth + 7, 13 );
+		graphics.setColor( 0x000000 );
+		graphics.drawRect( w - 4, 30, stringWidth + 8, 14 );
+		graphics.drawString( text, w, 32, Graphics.TOP | Graphics.LEFT );
+    }
+
+    private void drawBonusScreen() {
+    	NFont100Sprite.setVisible( false );
+    	NFont10Sprite.setVisible( false );
+    	NFont1Sprite.setVisible( false );
+		String text;
+		if ( SyroRia.nickFirst ) {
+			text = TR.getText(21) + ": " + score;
+		} else {
+			text = score + " " + TR.getText(21);
+		}
+		String str1 = TR.extraTextThree;
+		Graphics graphics = backGraphics.getImage().getGraphics();
+		Font f = graphics.getFont();
+		// Both lines are centred the same way; the box is sized to the score text only.
+		int h = TEXT_AREA_WIDTH - f.stringWidth( str1 ) >> 1;
+		int stringWidth = f.stringWidth( text );
+		int w = TEXT_AREA_WIDTH - stringWidth >> 1;
+		graphics.setColor( 0xffffff );
+		graphics.fillRect( w - 3, 21, stringWidth + 7, 26 );
+		graphics.setColor( 0x000000 );
+		graphics.drawRect( w - 4, 20, stringWidth + 8, 27 );
+		graphics.drawString( str1, h, 22, Graphics.TOP | Graphics.LEFT );
+		graphics.drawString( text, w, 34, Graphics.TOP | Graphics.LEFT );
+    }
+
+     /**
+      * Put the hero on the leftmost column whose row 1 is filled, at pixel x 4 + 8 * column. The
+      * method always returns true.
+      */
+     public boolean syncPlayerX() {
+    	for (int i = 0; i < 12; i++ ) {
+	        if ( gameBoard.isStackable(i, 1) ) {
+	            gameHero.placeAt(4 + i * 8, 27);
+	            break;
+	        }
+	    }
+    	return true;
+    }
+
+     private void createStars() {
+    	 // Five star columns, 17 pixels apart, from x 0 to 68.
+    	 star_col = new Star[5];
+    	 int x = 0;
+    	 try {
+    		 for (int i = 0; i < 5; i++) {
+    			 star_col[i] = new Star( x );
+    			 x += 17;
+    		 }
+    	 } catch (Exception e) {
+    	 }
+     }
+
+     public void placeBlocks() {
+    	 int i2 = 0;
+
+    	 for (int index = 0; index < 8; index++) {
+    		 // Math.abs of nextInt() % 12 is 0 to 11, so i2 stays below 24 and a single
+    		 // subtraction wraps it.
+    		 i2 += Math.abs(SyroRia.rng.nextInt() % 12);
+
+    		 if (i2 >= 12) {
+    			 i2 -= 12;
+    		 }
+
+    		 // Probe to the next free bottom-row column, wrapping. Eight tiles in twelve columns
+    		 // always leave one free.
+    		 while ( gameBoard.isStackable(i2, 0)) {
+    			 if (++i2 >= 12) {
+    				 i2 -= 12;
+    			 }
+    		 }
+
+    		 // index >> 1 gives types 0, 0, 1, 1, 2, 2, 3, 3.
+    		 gameBoard.spawnTile(i2, 0, index >> 1);
+    	 }
+
+    	 // Four more tiles go in row 1, each only above a filled row-0 cell whose row 1 is still
+    	 // empty. Eight filled bottom cells always leave such a place, and the types run 0 to 3.
+    	 for (int i4 = 0; i4 < 4;) {
+    		 i2 += Math.abs(SyroRia.rng.nextInt() % 12);
+
+    		 if (i2 >= 12) {
+    			 i2 -= 12;
+    		 }
+
+    		 for (;;) {
+    			 if (!gameBoard.isStackable(i2, 0)) {
+    				 if (++i2 >= 12) {
+    					 i2 -= 12;
+    				 }
+    				 continue;
+    			 }
+    			 if (gameBoard.isStackable(i2, 1)) {
+    				 if (++i2 >= 12) {
+    					 i2 -= 12;
+    				 }
+    			 } else {
+    				 gameBoard.spawnTile(i2, 1, i4);
+    				 i4++;
+    				 break;
+    			 }
+    		 }
+    	 }
+     }
+
+     public int handleInput() {
+         int inputAction = 0;
+         int poise = gameHero.getPreviousPose();
+
+         if (!gameOver && (keyState == 1 || keyState == 2)) {
+             switch (lastKey) {
+             case 1:
+             case 50:
+            	 if (hasBlockBelow() && canStack()) inputAction = 5;
+            	 break;
+             case 2:
+             case 52:
+            	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
+            	 if (poise == 5 || poise == 9 || poise == 14 || poise == 12) {
+                     if (canMoveLeft()) {
+                         if (canSlideLeft()) inputAction = 2;
+                     } else if (canJumpLeft()) {
+                         inputAction = 14;
+                     }
+                 }
+            	 // A possible drop overrides the move chosen above for this key.
+            	 if (canDropRight()) inputAction = 4;
+            	 break;
+             case 5:
+             case 54:
+             	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
+            	 if (poise == 5 || poise == 9 || poise == 14 || poise == 12) {
+                     if (canMoveRight()) {
+                         if (canSlideRight()) inputAction = 1;
+                     } else if (canJumpRight()) {
+                         inputAction = 12;
+                     }
+                 }
+            	 if (canDropLeft()) inputAction = 3;
+            	 break;
+             case 8:
+            	 // Opening the menu sets options, which pauses game logic until disposeMenu.
+            	 // Returning -1 skips this frame's update.
+            	 initMenu();
+            	 lastKey = 0;
+            	 return -1;
+             case 48:
+            	 // Pauses the game with the bonus overlay; run() clears it when key 48 is pressed
+            	 // again.
+            	 options = true;
+            	 bonus = true;
+            	 lastKey = 0;
+            	 break;
+             case 49:
+            	 if (canSlideLeft() && hasBlockBelow()) { inputAction = 13; break; }
+            	 if (hasBlockBelow() && canStack()) inputAction = 5;
+            	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
+            	 if (poise == 5 && canMoveLeft() && canSlideLeft()) { inputAction = 2; break; }
+            	 if (poise == 5 && canDropRight()) inputAction = 4;
+            	 break;
+             case 51:
+            	 if (canSlideRight() && hasBlockBelow()) { inputAction = 11; break; }
+            	 if (hasBlockBelow() && canStack()) inputAction = 5;
+            	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
+            	 if (poise == 5 && canMoveRight() && canSlideRight()) { inputAction = 1; break; }
+            	 if (poise == 5 && canDropLeft()) inputAction = 3;
+            	 break;
+             case 53:
+            	 if (jumps > 0 && hasBlockBelow() && canStack()) inputAction = 7;
+            	 break;
+             default:
+            	 break;
+             }
+         } else if (!hasBlockBelow()) {
+        	 inputAction = 9;
+         }
+
+         // In poses 11 and 13 the chosen action is replaced. The hero continues right or left, or
+         // falls with action 9 when blocked.
+         if (poise == 11) {
+             if (canSlideRight() && canMoveRight()) inputAction = 1;
+             else if (canSlideRight() && !canMoveRight()) inputAction = 12;
+             else inputAction = 9;
+         } else if (poise == 13) {
+             if (canSlideLeft() && canMoveLeft()) inputAction = 2;
+             else if (canSlideLeft() && !canMoveLeft()) inputAction = 14;
+             else inputAction = 9;
+         }
+
+         // With no action and nothing underneath, the hero falls.
+         if (inputAction == 0 && !hasBlockBelow()) {
+             inputAction = 9;
+         }
+
+         gameHero.handleAction(inputAction);
+         grabBlock();
+         return 0;
+     }
+
+     private boolean canStack() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-16);
+
+         // At or above row 7 the hero is over the board, so nothing blocks.
+         if (y >= 7) return true;
+
+         if (gameBoard.isStackable(x, y)) return false;
+
+         if (gameBoard.isStackable(x, y - 1)) return false;
+
+         return true;
+     }
+
+     private boolean hasBlockBelow() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(8);
+
+         // -1 is below row 0, so the floor counts as support.
+         if (y == -1) return true;
+
+         return gameBoard.isStackable(x, y);
+     }
+
+     private boolean canMoveRight() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(8);
+
+         if (x == 11) return false;
+
+         if (y == -1) return true;
+
+         return gameBoard.isStackable(x + 1, y);
+     }
+
+     private boolean canMoveLeft() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(8);
+
+         if (x == 0) return false;
+
+         if (y == -1) return true;
+
+         return gameBoard.isStackable(x - 1, y);
+     }
+
+     private boolean canSlideRight() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         if (x == 11) return false;
+
+         if (gameBoard.isStackable(x + 1, y + 1)) return false;
+
+         if (gameBoard.isStackable(x + 1, y)) return false;
+
+         if (gameBoard.isStackable(x + 1, y - 1)) return false;
+
+         return true;
+     }
+
+     private boolean canSlideLeft() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         if (x == 0) return false;
+
+         if (gameBoard.isStackable(x - 1, y + 1)) return false;
+
+         if (gameBoard.isStackable(x - 1, y)) return false;
+
+         if (gameBoard.isStackable(x - 1, y - 1)) return false;
+
+         return true;
+     }
+
+     private boolean canJumpRight() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         if (x == 11) return false;
+
+         if (gameBoard.isStackable(x + 1, y + 1)) return false;
+
+         if (gameBoard.isStackable(x + 1, y)) return false;
+
+         if (gameBoard.isStackable(x + 1, y - 1)) return false;
+
+         if (gameBoard.isStackable(x + 1, y - 2)) return false;
+
+         return true;
+     }
+
+     private boolean canJumpLeft() {
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         if (x == 0) return false;
+
+         if (gameBoard.isStackable(x - 1, y + 1)) return false;
+
+         if (gameBoard.isStackable(x - 1, y)) return false;
+
+         if (gameBoard.isStackable(x - 1, y - 1)) return false;
+
+         if (gameBoard.isStackable(x - 1, y - 2)) return false;
+
+         return true;
+     }
+
+     private boolean canDropRight() {
+         if (gameHero.state != 0) return false;
+
+         if (!hasBlockBelow() && gameHero.getPreviousPose() != 5) return false;
+
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         // The checks reach column x - 2, so columns 0 and 1 are refused.
+         if (x <= 1) return false;
+
+         if (gameBoard.canRemove(x - 2, y - 1)) return false;
+
+         if (gameBoard.isStackable(x - 1, y)) return false;
+
+         return gameBoard.shiftLeft(x - 1, y - 1);
+     }
+
+     private boolean canDropLeft() {
+         if (gameHero.state != 0) return false;
+
+         if (!hasBlockBelow() && gameHero.getPreviousPose() != 5) return false;
+
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         // The checks reach column x + 2, so columns 10 and 11 are refused.
+         if (x >= 10) return false;
+
+         if (gameBoard.canRemove(x + 2, y - 1)) return false;
+
+         if (gameBoard.isStackable(x + 1, y)) return false;
+
+         return gameBoard.shiftRight(x + 1, y - 1);
+     }
+
+	 private void grabBlock() {
+         if (gameHero.getPose() != 5) return;
+         int x = gameHero.getColumn();
+         int y = gameHero.getRowOffset(-15);
+
+         if (gameBoard.isStackable(x, y)) {
+             gameBoard.resetTile(x, y);
+         }
+	 }
+
+    public void fallBlock(int x, int y) {
+        // Empty cells and tiles already marked moving (state 3) are not moved again.
+        if (gameBoard.data[x][y].state == -1) return;
+        if (gameBoard.data[x][y].state == 3) return;
+
+     	gameBoard.data[x][y].setVisible( true );
+
+        // A tile of type under 5 that enters the hero's column at row offset -16 or -8, while the
+        // hero is not in pose 9 and has support, hits the hero. The shield absorbs one hit.
+        // Otherwise the game ends and comboTimer starts the 20 frame wait of the game over screen.
+        if (gameBoard.data[x][y].type < 5 &&
+        	   gameHero.getColumn() == x &&
+        	   ( gameHero.getRowOffset(-16) == y || gameHero.getRowOffset(-8) == y ) &&
+        	   gameHero.getPose() != 9 &&
+        	   hasBlockBelow()) {
+
+        	gameBoard.data[x][y].state = 4;
+        	gameBoard.data[x][y].type = 8;
+        	gameBoard.data[x][y].moved = true;
+
+        	if (hasShield) {
+        		hasShield = false;
+        	} else {
+        		gameHero.die();
+        		gameOver = true;
+        		comboTimer = 20;
+        	}
+        	return;
+        }
+        // Swap the tile into the row below and mark it moving with offset -8, one row height, so
+        // it is drawn sliding from its old place. The moved flags make updateBlocks process both
+        // cells.
+        Missile fallenBlock = gameBoard.data[x][y];
+
+        gameBoard.data[x][y] = gameBoard.data[x][y - 1];
+        gameBoard.data[x][y - 1] = fallenBlock;
+        gameBoard.data[x][y - 1].state = 3;
+        gameBoard.data[x][y - 1].velocityY = -8;
+
+        gameBoard.data[x][y].moved = true;
+        gameBoard.data[x][y - 1].moved = true;
+
+        // Cascade upward so the stack above the moved tile follows it down.
+        if (y != 7 - 1 && gameBoard.data[x][y + 1].state != -1) {
+            fallBlock(x, y + 1);
+        }
+    }
+
+    public boolean placeStar( int xPos, int type ) {
+    	columnMarks[xPos] = false;
+    	// If row 5 of the column is taken there is no room, so nothing is placed and the caller
+    	// keeps the star. Otherwise the tile appears in the top row 6 in state 7, which landBlocks
+    	// drops each frame.
+    	if (gameBoard.isStackable(xPos, 5)) {
+    		return false;
+    	}
+    	gameBoard.spawnTile(xPos, 6, type);
+    	gameBoard.data[xPos][6].state = 7;
+    	gameBoard.data[xPos][6].moved = true;
+    	playTone(240, 50);
+        return true;
+    }
+
+    public void addColumn() {
+    	// At most five star columns are active; further calls do nothing.
+    	if (star_count != 5) {
+    		star_col[star_count].activate(0);
+    		star_count++;
+    	}
+    }
+
+    public void addScore( int score ){
+        // Points scored after game over are dropped.
+        if (!gameOver) GameScreen.score += score;
+    }
+
+    public void updateBlocks() {
+        int count = 3;
+        int maxY = 7 - 1;
+        Missile[][] mda = gameBoard.data;
+        // Rows are walked top to bottom. count is the row's pixel y: 3 for row 6 and 51 for row 0.
+        // Column x offsets are 4 + 8 * column.
+        for (int i3 = maxY; i3 >= 0; i3--, count += 8) {
+            if (mda[0][i3].moved) {
+            	if (mda[0][i3].update(4, count, gameHero, 0, i3)) fallColumn(0, i3);
+            }
+            if (mda[1][i3].moved) {
+            	if (mda[1][i3].update(12, count, gameHero, 1, i3)) fallColumn(1, i3);
+            }
+            if (mda[2][i3].moved) {
+            	if (mda[2][i3].update(20, count, gameHero, 2, i3)) fallColumn(2, i3);
+            }
+            if (mda[3][i3].moved) {
+            	if (mda[3][i3].update(28, count, gameHero, 3, i3)) fallColumn(3, i3);
+            }
+            if (mda[4][i3].moved) {
+            	if (mda[4][i3].update(36, count, gameHero, 4, i3)) fallColumn(4, i3);
+            }
+            if (mda[5][i3].moved) {
+            	if (mda[5][i3].update(44, count, gameHero, 5, i3)) fallColumn(5, i3);
+            }
+            if (mda[6][i3].moved) {
+            	if (mda[6][i3].update(52, count, gameHero, 6, i3)) fallColumn(6, i3);
+            }
+            if (mda[7][i3].moved) {
+            	if (mda[7][i3].update(60, count, gameHero, 7, i3)) fallColumn(7, i3);
+            }
+            if (mda[8][i3].moved) {
+            	if (mda[8][i3].update(68, count, gameHero, 8, i3)) fallColumn(8, i3);
+            }
+            if (mda[9][i3].moved) {
+            	if (mda[9][i3].update(76, count, gameHero, 9, i3)) fallColumn(9, i3);
+            }
+            if (mda[10][i3].moved) {
+            	if (mda[10][i3].update(84, count, gameHero, 10, i3)) fallColumn(10, i3);
+            }
+            if (mda[11][i3].moved) {
+            	if (mda[11][i3].update(92, count, gameHero, 11, i3)) fallColumn(11, i3);
+            }
+        }
+
+       // camY is used as the column index (0 to 11) and camX as the row (0 to 6). Every neighbour
+       // of that cell inside the board explodes, then the flag is cleared so the blast fires once.
+       if ( cam ) {
+	        if (camY - 1 >= 0) {
+	            gameBoard.data[camY - 1][camX].explode();
+	            if (camX > 0) {
+	            	gameBoard.data[camY - 1][camX - 1].explode();
+	            }
+	            if (camX < 6) {
+	            	gameBoard.data[camY - 1][camX + 1].explode();
+	            }
+	        }
+	        if (camY + 1 <= 11) {
+	        	gameBoard.data[camY + 1][camX].explode();
+	            if (camX > 0) {
+	            	gameBoard.data[camY + 1][camX - 1].explode();
+	            }
+	            if (camX < 6) {
+	            	gameBoard.data[camY + 1][camX + 1].explode();
+	            }
+	        }
+	        if (camX > 0) {
+	        	gameBoard.data[camY][camX - 1].explode();
+	        }
+	        if (camX < 6) {
+	        	gameBoard.data[camY][camX + 1].explode();
+	        }
+	        cam = false;
+       }
+    }
+
+    private void fallColumn(int x, int y) {
+        for (; y < 7; y++) {
+            fallBlock( x, y );
+        }
+    }
+
+    private void updatePositionCounter() {
+        if (b_c_count > 0) {
+    		// Visibility flips every frame for 25 frames, so the popup blinks while rising one
+    		// pixel per frame, and it ends hidden.
+    		b_c_anim = !b_c_anim;
+        	b_c_count--;
+        	if (b_c_count == 0) {
+	    		b_c_anim = false;
+        	}
+	        NFont100Sprite.setVisible(b_c_anim);
+	        NFont10Sprite.setVisible(b_c_anim);
+	        NFont1Sprite.setVisible(b_c_anim);
+	        fromY--;
+	        if (useImageAlign) {
+		        NFont100Sprite.setPosition( fromX, fromY );
+		        NFont10Sprite.setPosition( fromX + 8, fromY );
+		        NFont1Sprite.setPosition( fromX + 16, fromY );
+	        } else {
+	        	// With no hundreds digit the hundreds sprite is parked off the left edge.
+	        	NFont100Sprite.setPosition( -10, fromY );
+	        	NFont10Sprite.setPosition( fromX, fromY );
+	        	NFont1Sprite.setPosition( fromX + 8, fromY );
+	        }
+        }
+    }
+
+    private void checkBonus() {
+    	if (bonusPending) {
+    		bonusPending = false;
+    		showScorePopup(100, gameHero.x, gameHero.y, false);
+    	}
+    }
+}

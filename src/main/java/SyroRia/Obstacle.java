@@ -1,0 +1,173 @@
+package SyroRia;
+
+import com.siemens.mp.game.ExtendedImage;
+import com.siemens.mp.game.GraphicObjectManager;
+import com.siemens.mp.game.Sprite;
+
+/**
+ * Sprite that moves horizontally at y -8. step reports the column once it reaches its target.
+ */
+class Obstacle extends Sprite 
+{
+    private static final int MAX_SPEED = 2; 
+
+    private GraphicObjectManager objectManager = new 
+        GraphicObjectManager();
+
+    int x;
+    int targetX;
+    int speedX;
+    int state;
+    int delay;
+
+    private int type;
+
+    public Obstacle(int delay) throws Exception
+    {
+	// Create the sprite.
+		super(SpriteBank.getCrane(), 0, 16, 18, SpriteBank.getCraneMask(), 0, 9);
+
+        setVisible(false);
+
+        state = -1; // Inactive
+
+        this.delay = delay;
+
+        try  {
+                objectManager.addObject(this);
+        }
+        catch (Exception e) {
+        }
+
+     }
+    
+    public void reset() {
+        state = 0;
+        speedX = 2;
+        x = -16;
+        pickLane();
+        setVisible(true);
+        setPosition(x, -8);
+        setFrame(0);
+    }
+
+    public void restartWithDelay(int delay) {
+        reset();
+        // Clears the wait so the next step moves at once.
+        this.delay = 0;
+    }
+
+    public int step() 
+    {
+        if(state==-1) return -1;
+
+        int col = -1;
+
+        // While delay is nonzero, step only counts down and reports no column.
+        if (delay!=0) {
+            delay--;
+            return -1;
+        }
+
+        // x starts at -16 or 120 and moves by 2, and targetX is even, so x meets targetX exactly.
+        // For example, column 5 gives targetX 42, and ((42-2)+4)>>3 = 5.
+        if (x==targetX)
+          col = ((targetX-2)+4)>>3;
+
+        x = x+speedX;
+        // Off screen the sprite stops. It is sent again only once bonusTimer is 0, which is then
+        // set to 10.
+        if (x>120||x<-16) {
+            // When a type 4 leaves the screen, the next bonus is allowed.
+            if(type==4) GameScreen.showLabelFirst=false;
+            speedX = 0;
+            if(GameScreen.bonusTimer==0) {
+               pickLane();
+               pickDirection();
+               GameScreen.bonusTimer = 10;
+            }
+        }
+
+        setPosition(x, -8);
+        setFrame(type);
+        return col;
+    }
+
+    public int getType()
+    {
+        return type;
+    }
+
+    public void clearType()
+    {
+        type = 8;
+    }
+
+    public void paintTo(ExtendedImage image) 
+    {
+        try  {
+            objectManager.paint(image, 0, 0);
+        }
+        catch (Exception E) {
+        }
+    }
+    
+    public void pickDirection()  {
+        if (GameScreen.gameOver)  {
+            state = -1;
+            return;
+        }
+
+        if (Math.abs(SyroRia_2.random.nextInt()) % 2 == 0)  {
+            x=-16;
+            speedX=2;
+        }
+        else  {
+            x = 120;
+            speedX = -2;
+        }
+    }
+
+    public boolean pickLane()
+    {
+       int indx = Math.abs(SyroRia_2.random.nextInt()%12);
+       // At least one of the 12 columns must be unlocked, or this loop never ends.
+       while (GameScreen.columnLocked[indx])
+         if (++indx==12) indx=0;
+       GameScreen.columnLocked[indx] = true;
+
+       targetX =indx*8+4-2;
+
+       // One time in eight a special type is picked. The bonus (4) appears only one at a time, and
+       // types 5 and 7 are swapped for ordinary ones while their GameScreen flag is still set.
+       if((SyroRia_2.random.nextInt()&7)==0) {
+           switch (Math.abs(SyroRia_2.random.nextInt()&3)) {
+             case 0:
+              if(!GameScreen.showLabelFirst) {
+                type = 4;
+                GameScreen.showLabelFirst=true;
+              } else type=2;
+              break;
+             case 1:
+              if (!GameScreen.ignoreHit)
+                  type = 5;
+              else type=0;
+              break;
+             case 2:
+                 type = 6;
+                 break;
+             case 3:
+               if (GameScreen.blinkCounter!=3)
+                 type = 7;
+               else type=1;
+               break;
+              default:
+                 break;
+             }
+           } else
+           type = Math.abs(SyroRia_2.random.nextInt()&3);
+
+           return true;
+       }
+
+} // class Obstacle
