@@ -28,7 +28,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     static final int ROW_MIDDLE = 3;
     static final int ROW_TOP    = 4;
 
-    private static boolean check;
+    private static volatile boolean check;
     private static List mainCmd;
     private static List optCmd;
     private static Form hlpCmd;
@@ -70,7 +70,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     private GraphicObjectManager layerFront;
     public GameBoard gameBoard;
     public PlayerSprite gameHero;
-    private Star[] star_col;
+    private Obstacle[] star_col;
     private int star_count;
     public static boolean[] columnMarks;
     private static SaveStore settings;
@@ -108,31 +108,31 @@ class GameScreen extends InputCanvas implements CommandListener {
     }
 
 	public void initMenu() {
-		mainCmd = new List(TR.extraTextThree, Choice.IMPLICIT);
-		mainCmd.append( TR.extraTextEight, null);
-		mainCmd.append( TR.keyTextOne, null);
-		mainCmd.append( TR.infoText, null);
-		mainCmd.append( TR.keyTextTwo, null);
+		mainCmd = new List(TextResources.extraTextThree, Choice.IMPLICIT);
+		mainCmd.append( TextResources.extraTextEight, null);
+		mainCmd.append( TextResources.keyTextOne, null);
+		mainCmd.append( TextResources.infoText, null);
+		mainCmd.append( TextResources.keyTextTwo, null);
 		mainCmd.setCommandListener(this);
 		display.setCurrent(mainCmd);
 
-        optCmd = new List(TR.keyTextOne, Choice.MULTIPLE);
-        optCmd.append(TR.startText, null);
-        optCmd.append(TR.bonusText, null);
+        optCmd = new List(TextResources.keyTextOne, Choice.MULTIPLE);
+        optCmd.append(TextResources.startText, null);
+        optCmd.append(TextResources.bonusText, null);
         // A ticked option means a stored value of 0, the value playTone and vibrate require.
         // commandAction writes the inverse back.
-        boolean[] flgs = { SaveStore.sound == 0, SaveStore.vibration == 0 };
+        boolean[] flgs = { SaveStore.bombs == 0, SaveStore.gems == 0 };
         optCmd.setSelectedFlags( flgs );
-        optCmd.addCommand(new Command(TR.subtitleText, Command.BACK, 0));
+        optCmd.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
         optCmd.setCommandListener(this);
 
-        hlpCmd = new Form(TR.infoText);
-        hlpCmd.append( new StringItem("", TR.getText(20) ) );
-        hlpCmd.addCommand(new Command(TR.subtitleText, Command.BACK, 0));
+        hlpCmd = new Form(TextResources.infoText);
+        hlpCmd.append( new StringItem("", TextResources.getText(20) ) );
+        hlpCmd.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
         hlpCmd.setCommandListener(this);
 
-        abtCmd = new Form( TR.creditText );
-        abtCmd.append( TR.extraTextFourteen );
+        abtCmd = new Form( TextResources.creditText );
+        abtCmd.append( TextResources.extraTextFourteen );
 
         pageId = 0;
         options = true;
@@ -185,14 +185,14 @@ class GameScreen extends InputCanvas implements CommandListener {
 	        boolean[] flags = new boolean[ 2 ];
 	        optCmd.getSelectedFlags( flags );
 	        if ( !flags[1] ) {
-	        	SaveStore.vibration = 1;
+	        	SaveStore.gems = 1;
 	        } else
-	        	SaveStore.vibration = 0;
+	        	SaveStore.gems = 0;
 
 	        if ( !flags[0] ) {
-	        	SaveStore.sound = 1;
+	        	SaveStore.bombs = 1;
 	        } else
-	        	SaveStore.sound = 0;
+	        	SaveStore.bombs = 0;
 
 	        settings.save();
 	        pageId = MAIN_SCREEN;
@@ -269,13 +269,13 @@ class GameScreen extends InputCanvas implements CommandListener {
 	 * Vibration and tones run only when the setting is 0 and the game is not over.
 	 */
 	public static void vibrate( int time ) {
-		if (SaveStore.vibration == 0 && !gameOver) {
+		if (SaveStore.gems == 0 && !gameOver) {
             Vibrator.triggerVibrator( time );
 		}
 	}
 
 	public static void playTone( int t, int d) {
-		if (SaveStore.sound == 0 && !gameOver) {
+		if (SaveStore.bombs == 0 && !gameOver) {
 			Sound.playTone(t, d);
 		}
 	}
@@ -377,13 +377,13 @@ class GameScreen extends InputCanvas implements CommandListener {
 	    	try { Thread.yield(); } catch (Exception e) {}
 
 	    	if ( !options && handleInput() == 0 ) {
-	    		gameHero.Tick();
+	    		gameHero.update();
 	    		updateStars();
 	    		checkBonus();
 	    		updatePositionCounter();
 	    		updateBlocks();
 	    		landBlocks();
-	    		if ( gameBoard.rowCompleted() ) {
+	    		if ( gameBoard.collapseBottomRow() ) {
 	    			// Each completed row scores 10 per active star column, e.g. 30 with three, and
 	    			// adds a column up to five.
 	    			addScore( 10 * star_count );
@@ -423,7 +423,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 			        	// playTone and vibrate are silent once gameOver is set, so the jingle
 			        	// checks the sound setting itself. comboTimer is 20 when the game ends, so
 			        	// the jingle plays on the second game-over frame.
-			        	if ( comboTimer == 19 && SaveStore.sound == 0 ) {
+			        	if ( comboTimer == 19 && SaveStore.bombs == 0 ) {
 			        		playJingle();
 			        	}
 			        	// count down before a key may leave the game over screen
@@ -479,7 +479,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 		// The stored best score is replaced only when beaten.
 		if ( score > SaveStore.score ) {
 			SaveStore.score = score;
-			settings.backLightOn = true;
+			settings.soundOn = true;
 		}
 	}
 
@@ -487,9 +487,9 @@ class GameScreen extends InputCanvas implements CommandListener {
     	for ( int ii = 0; ii < 5; ii++) {
     		// All five are stepped, even when fewer are active. A step result of -1 drops nothing.
     		int column = star_col[ii].step();
-    		if ( column != -1 && !gameOver && placeStar( column, star_col[ii].getStarType() ) ) {
+    		if ( column != -1 && !gameOver && placeStar( column, star_col[ii].getType() ) ) {
     			addScore(2);
-    			star_col[ii].release();
+    			star_col[ii].clearType();
     		}
     	}
     	if ( bonusTimer > 0 ) {
@@ -504,7 +504,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     private void landBlocks() {
 		for ( int i = 0; i < 7; ++i) {
 			for ( int ii = 0; ii < 12; ++ii) {
-	    		if (gameBoard.data[ii][i].state == 7) {
+	    		if (gameBoard.tiles[ii][i].state == 7) {
 		            if (i == 0) {
 		                gameBoard.setCase(ii, 0, 0);
 		                vibrate(5);
@@ -517,10 +517,10 @@ class GameScreen extends InputCanvas implements CommandListener {
 		                checkForCombos(ii, i);
 		            } else {
 		                fallBlock(ii, i);
-		                gameBoard.data[ii][i].moved = true;
+		                gameBoard.tiles[ii][i].moved = true;
 		                if (gameBoard.isStackable(ii, i - 1)) {
 		                    fallBlock(ii, i - 1);
-		                    gameBoard.data[ii][i - 1].moved = true;
+		                    gameBoard.tiles[ii][i - 1].moved = true;
 		                }
 		            }
 	    		}
@@ -532,7 +532,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         int[] t = new int[]{50, 80, 120, 200, 300, 500};
         int horizontal = 1;
         int vertical = 1;
-        int pType = gameBoard.data[x][y].type;
+        int pType = gameBoard.tiles[x][y].kind;
         int testMinX1 = 0;
         int testMaxX1 = 0;
         int testMaxY1 = 0;
@@ -540,15 +540,15 @@ class GameScreen extends InputCanvas implements CommandListener {
 
         if (x < 12) {
             for (testMaxX1 = x + 1; testMaxX1 < 12
-            		&& gameBoard.data[testMaxX1][y].state == 0
-            		&& gameBoard.data[testMaxX1][y].type == pType; testMaxX1++) {
+            		&& gameBoard.tiles[testMaxX1][y].state == 0
+            		&& gameBoard.tiles[testMaxX1][y].kind == pType; testMaxX1++) {
                 horizontal++;
             }
         }
 
         if (x > 0) {
             for (testMinX1 = x - 1; testMinX1 >= 0; testMinX1--) {
-            	if (gameBoard.data[testMinX1][y].state != 0 || gameBoard.data[testMinX1][y].type != pType) {
+            	if (gameBoard.tiles[testMinX1][y].state != 0 || gameBoard.tiles[testMinX1][y].kind != pType) {
             		break;
             	}
                 horizontal++;
@@ -561,16 +561,16 @@ class GameScreen extends InputCanvas implements CommandListener {
 
         if (y < 7) {
             for (testMaxY1 = y + 1; testMaxY1 < 7
-            		&& gameBoard.data[x][testMaxY1].state == 0
-            		&& gameBoard.data[x][testMaxY1].type == pType; testMaxY1++) {
+            		&& gameBoard.tiles[x][testMaxY1].state == 0
+            		&& gameBoard.tiles[x][testMaxY1].kind == pType; testMaxY1++) {
                 vertical++;
             }
         }
 
         if (y > 0) {
             for (testMinY1 = y - 1; testMinY1 >= 0
-            		&& gameBoard.data[x][testMinY1].state == 0
-            		&& gameBoard.data[x][testMinY1].type == pType; testMinY1--) {
+            		&& gameBoard.tiles[x][testMinY1].state == 0
+            		&& gameBoard.tiles[x][testMinY1].kind == pType; testMinY1--) {
                 vertical++;
             }
         }
@@ -657,10 +657,10 @@ class GameScreen extends InputCanvas implements CommandListener {
 
     private void drawGameOverScreen() {
 		String text;
-		if ( SyroRia.nickFirst ) {
-			text = TR.getText(21) + ": " + score;
+		if ( SyroRia_2.nickFirst ) {
+			text = TextResources.getText(21) + ": " + score;
 		} else {
-			text = score + " " + TR.getText(21);
+			text = score + " " + TextResources.getText(21);
 		}
 		Graphics graphics = backGraphics.getImage().getGraphics();
 		int stringWidth = graphics.getFont().stringWidth( text );
@@ -679,12 +679,12 @@ class GameScreen extends InputCanvas implements CommandListener {
     	NFont10Sprite.setVisible( false );
     	NFont1Sprite.setVisible( false );
 		String text;
-		if ( SyroRia.nickFirst ) {
-			text = TR.getText(21) + ": " + score;
+		if ( SyroRia_2.nickFirst ) {
+			text = TextResources.getText(21) + ": " + score;
 		} else {
-			text = score + " " + TR.getText(21);
+			text = score + " " + TextResources.getText(21);
 		}
-		String str1 = TR.extraTextThree;
+		String str1 = TextResources.extraTextThree;
 		Graphics graphics = backGraphics.getImage().getGraphics();
 		Font f = graphics.getFont();
 		// Both lines are centred the same way; the box is sized to the score text only.
@@ -715,11 +715,11 @@ class GameScreen extends InputCanvas implements CommandListener {
 
      private void createStars() {
     	 // Five star columns, 17 pixels apart, from x 0 to 68.
-    	 star_col = new Star[5];
+    	 star_col = new Obstacle[5];
     	 int x = 0;
     	 try {
     		 for (int i = 0; i < 5; i++) {
-    			 star_col[i] = new Star( x );
+    			 star_col[i] = new Obstacle( x );
     			 x += 17;
     		 }
     	 } catch (Exception e) {
@@ -732,7 +732,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     	 for (int index = 0; index < 8; index++) {
     		 // Math.abs of nextInt() % 12 is 0 to 11, so i2 stays below 24 and a single
     		 // subtraction wraps it.
-    		 i2 += Math.abs(SyroRia.rng.nextInt() % 12);
+    		 i2 += Math.abs(SyroRia_2.random.nextInt() % 12);
 
     		 if (i2 >= 12) {
     			 i2 -= 12;
@@ -753,7 +753,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     	 // Four more tiles go in row 1, each only above a filled row-0 cell whose row 1 is still
     	 // empty. Eight filled bottom cells always leave such a place, and the types run 0 to 3.
     	 for (int i4 = 0; i4 < 4;) {
-    		 i2 += Math.abs(SyroRia.rng.nextInt() % 12);
+    		 i2 += Math.abs(SyroRia_2.random.nextInt() % 12);
 
     		 if (i2 >= 12) {
     			 i2 -= 12;
@@ -1031,23 +1031,23 @@ class GameScreen extends InputCanvas implements CommandListener {
 
     public void fallBlock(int x, int y) {
         // Empty cells and tiles already marked moving (state 3) are not moved again.
-        if (gameBoard.data[x][y].state == -1) return;
-        if (gameBoard.data[x][y].state == 3) return;
+        if (gameBoard.tiles[x][y].state == -1) return;
+        if (gameBoard.tiles[x][y].state == 3) return;
 
-     	gameBoard.data[x][y].setVisible( true );
+     	gameBoard.tiles[x][y].setVisible( true );
 
         // A tile of type under 5 that enters the hero's column at row offset -16 or -8, while the
         // hero is not in pose 9 and has support, hits the hero. The shield absorbs one hit.
         // Otherwise the game ends and comboTimer starts the 20 frame wait of the game over screen.
-        if (gameBoard.data[x][y].type < 5 &&
+        if (gameBoard.tiles[x][y].kind < 5 &&
         	   gameHero.getColumn() == x &&
         	   ( gameHero.getRowOffset(-16) == y || gameHero.getRowOffset(-8) == y ) &&
         	   gameHero.getPose() != 9 &&
         	   hasBlockBelow()) {
 
-        	gameBoard.data[x][y].state = 4;
-        	gameBoard.data[x][y].type = 8;
-        	gameBoard.data[x][y].moved = true;
+        	gameBoard.tiles[x][y].state = 4;
+        	gameBoard.tiles[x][y].kind = 8;
+        	gameBoard.tiles[x][y].moved = true;
 
         	if (hasShield) {
         		hasShield = false;
@@ -1061,18 +1061,18 @@ class GameScreen extends InputCanvas implements CommandListener {
         // Swap the tile into the row below and mark it moving with offset -8, one row height, so
         // it is drawn sliding from its old place. The moved flags make updateBlocks process both
         // cells.
-        Missile fallenBlock = gameBoard.data[x][y];
+        Missile fallenBlock = gameBoard.tiles[x][y];
 
-        gameBoard.data[x][y] = gameBoard.data[x][y - 1];
-        gameBoard.data[x][y - 1] = fallenBlock;
-        gameBoard.data[x][y - 1].state = 3;
-        gameBoard.data[x][y - 1].velocityY = -8;
+        gameBoard.tiles[x][y] = gameBoard.tiles[x][y - 1];
+        gameBoard.tiles[x][y - 1] = fallenBlock;
+        gameBoard.tiles[x][y - 1].state = 3;
+        gameBoard.tiles[x][y - 1].velocityY = -8;
 
-        gameBoard.data[x][y].moved = true;
-        gameBoard.data[x][y - 1].moved = true;
+        gameBoard.tiles[x][y].moved = true;
+        gameBoard.tiles[x][y - 1].moved = true;
 
         // Cascade upward so the stack above the moved tile follows it down.
-        if (y != 7 - 1 && gameBoard.data[x][y + 1].state != -1) {
+        if (y != 7 - 1 && gameBoard.tiles[x][y + 1].state != -1) {
             fallBlock(x, y + 1);
         }
     }
@@ -1086,8 +1086,8 @@ class GameScreen extends InputCanvas implements CommandListener {
     		return false;
     	}
     	gameBoard.spawnTile(xPos, 6, type);
-    	gameBoard.data[xPos][6].state = 7;
-    	gameBoard.data[xPos][6].moved = true;
+    	gameBoard.tiles[xPos][6].state = 7;
+    	gameBoard.tiles[xPos][6].moved = true;
     	playTone(240, 50);
         return true;
     }
@@ -1095,7 +1095,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     public void addColumn() {
     	// At most five star columns are active; further calls do nothing.
     	if (star_count != 5) {
-    		star_col[star_count].activate(0);
+    		star_col[star_count].restartWithDelay(0);
     		star_count++;
     	}
     }
@@ -1108,7 +1108,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     public void updateBlocks() {
         int count = 3;
         int maxY = 7 - 1;
-        Missile[][] mda = gameBoard.data;
+        Missile[][] mda = gameBoard.tiles;
         // Rows are walked top to bottom. count is the row's pixel y: 3 for row 6 and 51 for row 0.
         // Column x offsets are 4 + 8 * column.
         for (int i3 = maxY; i3 >= 0; i3--, count += 8) {
@@ -1154,28 +1154,28 @@ class GameScreen extends InputCanvas implements CommandListener {
        // of that cell inside the board explodes, then the flag is cleared so the blast fires once.
        if ( cam ) {
 	        if (camY - 1 >= 0) {
-	            gameBoard.data[camY - 1][camX].explode();
+	            gameBoard.tiles[camY - 1][camX].explode();
 	            if (camX > 0) {
-	            	gameBoard.data[camY - 1][camX - 1].explode();
+	            	gameBoard.tiles[camY - 1][camX - 1].explode();
 	            }
 	            if (camX < 6) {
-	            	gameBoard.data[camY - 1][camX + 1].explode();
+	            	gameBoard.tiles[camY - 1][camX + 1].explode();
 	            }
 	        }
 	        if (camY + 1 <= 11) {
-	        	gameBoard.data[camY + 1][camX].explode();
+	        	gameBoard.tiles[camY + 1][camX].explode();
 	            if (camX > 0) {
-	            	gameBoard.data[camY + 1][camX - 1].explode();
+	            	gameBoard.tiles[camY + 1][camX - 1].explode();
 	            }
 	            if (camX < 6) {
-	            	gameBoard.data[camY + 1][camX + 1].explode();
+	            	gameBoard.tiles[camY + 1][camX + 1].explode();
 	            }
 	        }
 	        if (camX > 0) {
-	        	gameBoard.data[camY][camX - 1].explode();
+	        	gameBoard.tiles[camY][camX - 1].explode();
 	        }
 	        if (camX < 6) {
-	        	gameBoard.data[camY][camX + 1].explode();
+	        	gameBoard.tiles[camY][camX + 1].explode();
 	        }
 	        cam = false;
        }
@@ -1216,7 +1216,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     private void checkBonus() {
     	if (bonusPending) {
     		bonusPending = false;
-    		showScorePopup(100, gameHero.x, gameHero.y, false);
+    		showScorePopup(100, gameHero.posX, gameHero.posY, false);
     	}
     }
 }

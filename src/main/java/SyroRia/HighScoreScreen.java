@@ -33,9 +33,9 @@ import javax.microedition.midlet.MIDlet;
 class HighScoreScreen extends InputCanvas implements CommandListener {
 	int score;
 	int mode;               				// What the screen is currently being used for.  
-	public boolean finished;
+	public volatile boolean finished;
 	public boolean busy;
-	private boolean requestPending;			
+	private volatile boolean requestPending;			
 	public static String assignedNick;
 	private TextBox nickBox;
 	private SaveStore profile;
@@ -344,7 +344,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 			imei = imei.trim();
 			
 			String url;	
-			url = "http://203.0.113.10/hs/user.asp?imei=" + imei +
+			url = "http://" + serverAddress() + "/hs/user.asp?imei=" + imei +
 				"&nick=" + hexName + "&appid=YOUR_APP_ID" + "&mnc=" + System.getProperty( "com.siemens.MNC") + "&mcc=" + System.getProperty( "com.siemens.MCC");
 
 			// Connect
@@ -495,7 +495,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 			imei = imei.trim();
 			
 			// Connect
-			connection = (HttpConnection)Connector.open("http://203.0.113.10/hs/hs.asp?appid=YOUR_APP_ID&imei=" + imei + "&nick=" + hexName + "&hs=" + hex);
+			connection = (HttpConnection)Connector.open("http://" + serverAddress() + "/hs/hs.asp?appid=YOUR_APP_ID&imei=" + imei + "&nick=" + hexName + "&hs=" + hex);
 
 			// Read
 			is = connection.openInputStream();
@@ -525,6 +525,13 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 
 		return(response);
 
+	}
+
+	/* The high-score server's host (and port): the setting SyroRia.server, else 203.0.113.10 */
+	private static String serverAddress() {
+		String server = System.getProperty("SyroRia.server");
+
+		return(server == null ? "203.0.113.10" : server);
 	}
 
 	private static int parseHex( String hex, int start, int l) {

@@ -32,7 +32,7 @@ class MenuController extends InputCanvas implements CommandListener {
     int exitCode;
 
     private boolean started = false;
-    private boolean needsCheck, needsSend;
+    private volatile boolean needsCheck, needsSend;
     private String phoneNumber, messageText;
     private TextBox textInput;
     private static final String[] mainMenuItems = {
@@ -61,7 +61,7 @@ class MenuController extends InputCanvas implements CommandListener {
     private Form exitForm, helpForm;
 
     // Loop flag
-    private static boolean loopRunning = false;
+    private static volatile boolean loopRunning = false;
 
     // The MIDlet
     private MIDlet midlet;
@@ -350,20 +350,20 @@ class MenuController extends InputCanvas implements CommandListener {
 
     /**
      * Shows the first screen, then loops until a command clears loopRunning. Registration and SMS
-     * sending happen here, not in commandAction. loopRunning is static, so a second call only
-     * switches the screen and returns.
+     * sending happen here, not in commandAction. loopRunning is static, so a second call returns
+     * at once; it is set before the first screen, which may clear it for received messages.
      */
     public void run()  {
+
+        // Make sure that only one main loop is running at a time.
+        if(loopRunning) return;
+        loopRunning = true;
 
         // Set the initial display stats.
 
         if(SaveStore.keys!=2)
             showMainMenu();
         else showStatus();
-
-        // Make sure that only one main loop is running at a time.
-        if(loopRunning) return;
-        loopRunning = true;
 
         while(loopRunning) {
 

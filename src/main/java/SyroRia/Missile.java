@@ -131,7 +131,7 @@ class Missile extends Sprite {
             if (this.isCollidingWith(character)) {
                 state=-1;
                 this.setVisible(false);
-                GameScreen.ignoreHit = true;
+                GameScreen.hasShield = true;
                 GameScreen.vibrate(20);
                 GameScreen.playTone(240,20);
             }
@@ -153,7 +153,7 @@ class Missile extends Sprite {
             if (this.isCollidingWith(character)) {
                 state=-1;
                 this.setVisible(false);
-                GameScreen.blinkCounter = 3;
+                GameScreen.jumps = 3;
                 GameScreen.vibrate(20);
                 GameScreen.playTone(240,20);
             }
@@ -175,7 +175,7 @@ class Missile extends Sprite {
             if (this.isCollidingWith(character)) {
                 state=-1;
                 this.setVisible(false);
-                GameScreen.hitFlag=true;
+                GameScreen.bonusPending=true;
                 GameScreen.vibrate(20);
                 GameScreen.playTone(240,20);
             }
@@ -200,11 +200,11 @@ class Missile extends Sprite {
             // When the fuse runs out, the bonus turns into an explosion and kills the character if
             // it is inside the hit area.
             if(timer<0) {
-                GameScreen.showLabelFirst=false;
-                GameScreen.cursorCol = col;
-                GameScreen.cursorRow = row;
+                GameScreen.pTimeUp=false;
+                GameScreen.camY = col;
+                GameScreen.camX = row;
 
-                GameScreen.cursorDirty = true;
+                GameScreen.cam = true;
                 kind=TYPE_ROW;
                 GameScreen.vibrate(100);
                 GameScreen.playTone(180,80);

@@ -79,7 +79,7 @@ class Obstacle extends Sprite
         // set to 10.
         if (x>120||x<-16) {
             // When a type 4 leaves the screen, the next bonus is allowed.
-            if(type==4) GameScreen.showLabelFirst=false;
+            if(type==4) GameScreen.pTimeUp=false;
             speedX = 0;
             if(GameScreen.bonusTimer==0) {
                pickLane();
@@ -132,9 +132,9 @@ class Obstacle extends Sprite
     {
        int indx = Math.abs(SyroRia_2.random.nextInt()%12);
        // At least one of the 12 columns must be unlocked, or this loop never ends.
-       while (GameScreen.columnLocked[indx])
+       while (GameScreen.columnMarks[indx])
          if (++indx==12) indx=0;
-       GameScreen.columnLocked[indx] = true;
+       GameScreen.columnMarks[indx] = true;
 
        targetX =indx*8+4-2;
 
@@ -143,13 +143,13 @@ class Obstacle extends Sprite
        if((SyroRia_2.random.nextInt()&7)==0) {
            switch (Math.abs(SyroRia_2.random.nextInt()&3)) {
              case 0:
-              if(!GameScreen.showLabelFirst) {
+              if(!GameScreen.pTimeUp) {
                 type = 4;
-                GameScreen.showLabelFirst=true;
+                GameScreen.pTimeUp=true;
               } else type=2;
               break;
              case 1:
-              if (!GameScreen.ignoreHit)
+              if (!GameScreen.hasShield)
                   type = 5;
               else type=0;
               break;
@@ -157,7 +157,7 @@ class Obstacle extends Sprite
                  type = 6;
                  break;
              case 3:
-               if (GameScreen.blinkCounter!=3)
+               if (GameScreen.jumps!=3)
                  type = 7;
                else type=1;
                break;

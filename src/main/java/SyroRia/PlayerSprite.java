@@ -191,7 +191,7 @@ class PlayerSprite extends Sprite {
 			case 7 :	// move up two rows
 				yRemaining = -16;
 				yStep = 4;
-				GameScreen.blinkCounter--;
+				GameScreen.jumps--;
 
 				if (facingRight)
 					setState(FRAME_CLIMB);
@@ -272,7 +272,7 @@ class PlayerSprite extends Sprite {
 			if (endFrame == FRAME_STAND) {
 
 				// occasionally start the idle animation
-				if (Math.abs(StackAttack2Main.random.nextInt()) % 7 == 0)
+				if (Math.abs(SyroRia_2.random.nextInt()) % 7 == 0)
 					endFrame = 5;
 			}
 			else

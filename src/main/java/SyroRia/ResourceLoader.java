@@ -64,7 +64,7 @@ class ResourceLoader {
     size = 0;
     try {
       // Errors are swallowed, so callers see whatever arrays were filled before the failure.
-      InputStream in = Connector.openInputStream("resource:" + "StackAttack2\\res\\" + index);
+      InputStream in = Connector.openInputStream("resource:" + "SyroRia\\res\\" + index);
 
       count = readInt(in);
       names = new String[count];
@@ -80,7 +80,7 @@ class ResourceLoader {
       }
 
       in.close();
-      in = Connector.openInputStream("resource:" + "StackAttack2\\res\\" + data);
+      in = Connector.openInputStream("resource:" + "SyroRia\\res\\" + data);
 
       for (i = 0; i < count; i++) {
         in.read(entries[i], 0, sizes[i]);

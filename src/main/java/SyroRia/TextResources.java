@@ -472,7 +472,7 @@ public class TextResources {	// Function to read from binary file of text string
 				return extraText;
 			case SLOT_49:
 				// This text comes from StackAttack2Main rather than from a loaded file.
-				return StackAttack2Main.customText;
+				return SyroRia_2.aboutText;
 			// Title and subtitle use codes 100 and 101, outside the 0 to 49 range.
 			case SLOT_100:
 				return titleText;

@@ -27,7 +27,7 @@ class TitleScreen extends InputCanvas implements CommandListener {
    * Static and never cleared in this class, so once the splash has ended, later instances skip it.
    */
   private static boolean splashDone = false;
-  public boolean running;
+  public volatile boolean running;
   public boolean menuShown;
   private static final int SCREEN_WIDTH = 104;
   private static final int TEXT_CENTER_X = 104 - 3;
