@@ -411,8 +411,9 @@ class MenuController extends InputCanvas implements CommandListener {
 
                     Alert  alert1 = new Alert(TextResources.lowText, TextResources.easyText, null , AlertType.ERROR);
                     alert1.setTimeout(Alert.FOREVER);
-                    // The alert stays until dismissed, then the score form is shown.
-                    Display.getDisplay(midlet).setCurrent(alert1,scoreForm);
+                    // The alert stays until dismissed, then the score form is shown. It is queued
+                    // behind the score form, as the emulator would let that replace a direct alert.
+                    Display.getDisplay(midlet).setCurrent(alert1);
                 }
             }
         }
