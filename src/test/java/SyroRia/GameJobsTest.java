@@ -1,0 +1,168 @@
+package SyroRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.siemens.mp.game.ExtendedImage;
+
+/** Jobs 3 to 7, 10 and 13: one game from the level list to the online ranking and the score page. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameJobsTest {
+
+    static final int FIRE = -5, LEFT = -3, RIGHT = -4, KEY_0 = 48;
+    static GameScreen game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("en");
+    }
+
+    @Test
+    public void step1_job03_theLevelPickIsStoredAndSetsTheCranes() throws Exception {
+        Phone.select("Play");
+        Phone.waitFor("Level");
+        Phone.select("Normal");
+        game = (GameScreen) Phone.waitFor(GameScreen.class);
+        assertEquals(1, SaveStore.health);
+        assertEquals(2, Phone.field(game, "star_count"));
+    }
+
+    @Test
+    public void step3_job04_theGameScoresMovesAndEndsWhenACrateLandsOnThePlayer() throws Exception {
+        Phone.until("a crane drops a crate for 2 points", () -> GameScreen.score > 0);
+        int x = game.gameHero.posX;
+        Phone.key(x < 48 ? RIGHT : LEFT, "the player walks", () -> game.gameHero.posX != x);
+
+        assertTrue(game.placeStar(game.gameHero.getColumn(), 0));
+        Phone.until("the crate lands on the player", () -> GameScreen.gameOver);
+        Phone.until("the score box's wait", () -> GameScreen.comboTimer == 0);
+        Image frame = ((ExtendedImage) Phone.field(game, "backGraphics")).getImage();
+        int[] row = new int[frame.getWidth()];
+        frame.getRGB(row, 0, frame.getWidth(), 0, 30, frame.getWidth(), 1);
+        assertTrue("the score box's border", java.util.Arrays.stream(row).anyMatch(p -> (p & 0xFFFFFF) == 0));
+        Phone.key(RIGHT);
+        Phone.waitFor("High score");
+    }
+
+    @Test
+    public void step2_job05_fireOpensThePauseMenuAndKey0PausesTheGame() throws Exception {
+        Phone.key(FIRE);
+        assertEquals("Continue\nOptions\nHelp\nExit\n", Phone.text(Phone.waitFor("Paused")));
+        Phone.select("Continue");
+        Phone.waitFor(GameScreen.class);
+        Phone.key(KEY_0, "paused", () -> paused());
+        int x = game.gameHero.posX;
+        Phone.key(RIGHT);
+        assertEquals("the player stands still while paused", x, game.gameHero.posX);
+        Phone.key(KEY_0, "resumed", () -> !paused());
+    }
+
+    static boolean paused() {
+        try {
+            return (Boolean) Phone.field(GameScreen.class, "bonus");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void step4_job06_aNewBestRunsTheNameEntryAndShowsTheRanking() throws Exception {
+        assertEquals("registration successful", Phone.otherPhoneRegisters("ANNA"));
+        assertEquals("\n  Points: " + GameScreen.score, Phone.text(Phone.current()));
+        Phone.command("OK");
+        Phone.waitFor("Your name");
+        Phone.enter("ANNA");
+        Phone.waitFor("Submit score");
+        Phone.command("Yes");
+        assertEquals("This name is taken. Take ANNA1 instead?\n", Phone.text(Phone.waitFor("Name taken")));
+        Phone.command("Accept");
+        Phone.waitFor("Submit score");
+        Phone.command("Yes");
+        String ranking = Phone.text(Phone.waitFor("Online ranking"));
+        assertTrue(ranking, ranking.startsWith("Your rank 1\n\n\nTop players\n1: ANNA1 " + GameScreen.score + "\n2:  0\n"));
+        Phone.command("OK");
+        Phone.waitFor(TitleScreen.class);
+        Phone.key(FIRE);
+        Phone.atMenu();
+        assertEquals(GameScreen.score, SaveStore.score);
+    }
+
+    @Test
+    public void step5_job13_bestNameLevelAndFlagSurviveARestart() {
+        int best = SaveStore.score;
+        SaveStore restarted = new SaveStore();
+        restarted.load();
+        assertEquals(best, SaveStore.score);
+        assertEquals("ANNA1", restarted.getName());
+        assertTrue(restarted.isListed("ANNA1"));
+        assertEquals(1, SaveStore.health);
+        assertEquals(1, SaveStore.keys);
+    }
+
+    @Test
+    public void step6_job07_theScorePageSendsSubmitsAndResets() throws Exception {
+        int best = SaveStore.score;
+        Phone.select("High score");
+        assertEquals("   ANNA1\n    Points: " + best + "\n", Phone.text(Phone.waitFor("High score")));
+        Phone.command("Send SMS");
+        Phone.waitFor("Phone number");
+        Phone.enter("");
+        Phone.waitFor("High score");
+
+        Phone.command("Send SMS");
+        Phone.waitFor("Phone number");
+        Phone.enter("0170123");
+        Phone.waitFor("Message");
+        Phone.enter("Beat that");
+        Phone.waitFor("High score");
+        File[] sent = new File(Phone.sms, "outbox").listFiles();
+        assertEquals(1, sent.length);
+        assertEquals("To: 0170123\nJust Chuck Another Crate\n" + best + " Points\nBeat that",
+                new String(Files.readAllBytes(sent[0].toPath()), "UTF-8"));
+
+        Phone.command("Send SMS");
+        Phone.waitFor("Phone number");
+        Phone.enter("#1");
+        Phone.waitFor("Message");
+        Phone.enter("Beat that");
+        assertEquals("Message not sent", Phone.text(Phone.waitFor("Error")));
+        Phone.command("OK");
+        Phone.waitFor("High score");
+
+        Phone.command("Submit online");
+        Phone.waitFor("Submit score");
+        Phone.command("Yes");
+        assertTrue(Phone.text(Phone.waitFor("Online ranking")).contains("1: ANNA1 " + best + "\n"));
+        Phone.command("OK");
+        Phone.waitFor("High score");
+
+        Phone.command("Reset");
+        assertEquals("   ANNA1\n    Points: 0\n", Phone.text(Phone.waitFor("High score")));
+        new SaveStore().load();
+        assertEquals(0, SaveStore.score);
+        Phone.command("Back");
+        Phone.atMenu();
+    }
+
+    @Test
+    public void step7_job10_theNewsPageShowsOnceOnTheWayOutAfterTheFirstGame() throws Exception {
+        Phone.select("Exit");
+        assertEquals(TextResources.extraTextFive + "\n", Phone.text(Phone.waitFor("News")));
+        Phone.command("OK");
+        Phone.midletThread.join(5000);
+        assertFalse(Phone.midletThread.isAlive());
+        new SaveStore().load();
+        assertEquals(3, SaveStore.keys);
+    }
+}

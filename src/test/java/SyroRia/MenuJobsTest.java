@@ -1,0 +1,98 @@
+package SyroRia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 1, 2, 8, 9, 11 and 12, as a player meets them from the main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("en");
+    }
+
+    @Test
+    public void job01_startLoadsTextsAndResourcesAndShowsTheMenu() {
+        Phone.atMenu();
+        assertEquals("Just Chuck Another Crate", Phone.current().getTitle());
+        assertEquals("Please wait", TextResources.getText(26));
+    }
+
+    @Test
+    public void job02_eachMenuItemOpensItsPageAndReturns() throws Exception {
+        String[][] pages = { { "Play", "Level", "Back" }, { "High score", "High score", "Back" },
+                { "Help", "Help", "OK" }, { "About", "About", "OK" }, { "News", "News", "OK" },
+                { "Options", "Options", "Back" } };
+        for (String[] page : pages) {
+            Phone.select(page[0]);
+            Phone.waitFor(page[1]);
+            Phone.command(page[2]);
+            Phone.atMenu();
+        }
+    }
+
+    @Test
+    public void job08_helpAndAboutPagesShowTheirTexts() throws Exception {
+        Phone.select("Help");
+        assertTrue(Phone.text(Phone.waitFor("Help")).startsWith("Cranes drop crates."));
+        Phone.command("OK");
+        Phone.atMenu();
+        Phone.select("About");
+        assertEquals(SyroRia_2.aboutText + "\n", Phone.text(Phone.waitFor("About")));
+        Phone.command("OK");
+        Phone.atMenu();
+    }
+
+    @Test
+    public void job09_optionsTicksAreStored() throws Exception {
+        Phone.select("Options");
+        javax.microedition.lcdui.List options = (javax.microedition.lcdui.List) Phone.waitFor("Options");
+        assertTrue(options.isSelected(0) && options.isSelected(1));
+        options.setSelectedIndex(0, false);
+        Phone.command("Back");
+        Phone.atMenu();
+        new SaveStore().load();
+        assertEquals(1, SaveStore.bombs);
+        assertEquals(0, SaveStore.gems);
+        Phone.select("Options");
+        options = (javax.microedition.lcdui.List) Phone.waitFor("Options");
+        assertFalse(options.isSelected(0));
+        options.setSelectedIndex(0, true);
+        Phone.command("Back");
+        Phone.atMenu();
+    }
+
+    @Test
+    public void job12_aReceivedMessageShowsOnItsOwnPageBeforeTheMenu() throws Exception {
+        File inbox = new File(Phone.sms, "inbox");
+        inbox.mkdirs();
+        Files.write(new File(inbox, "1.txt").toPath(), "Beat 120 if you can".getBytes("UTF-8"));
+        while (new File(inbox, "1.txt").exists()) {
+            Phone.pause(50);
+        }
+        Phone.select("Help");
+        Phone.waitFor("Help");
+        Phone.command("OK");
+        assertEquals("Beat 120 if you can\n", Phone.text(Phone.waitFor("Message received")));
+        Phone.command("OK");
+        Phone.atMenu();
+    }
+
+    @Test
+    public void job99_exitEndsTheProgram() throws Exception {
+        Phone.select("Exit");
+        Phone.waitFor("Please wait");
+        Phone.midletThread.join(5000);
+        assertFalse(Phone.midletThread.isAlive());
+    }
+}
