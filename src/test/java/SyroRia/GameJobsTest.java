@@ -59,6 +59,15 @@ public class GameJobsTest {
     public void step2_job05_fireOpensThePauseMenuAndKey0PausesTheGame() throws Exception {
         Phone.key(FIRE);
         assertEquals("Continue\nOptions\nHelp\nExit\n", Phone.text(Phone.waitFor("Paused")));
+        Phone.select("Options");
+        ((javax.microedition.lcdui.List) Phone.waitFor("Options")).setSelectedIndex(1, false);
+        Phone.command("Back");
+        Phone.waitFor("Paused");
+        assertEquals("vibration off", 1, SaveStore.gems);
+        Phone.select("Options");
+        ((javax.microedition.lcdui.List) Phone.waitFor("Options")).setSelectedIndex(1, true);
+        Phone.command("Back");
+        Phone.waitFor("Paused");
         Phone.select("Continue");
         Phone.waitFor(GameScreen.class);
         Phone.key(KEY_0, "paused", () -> paused());

@@ -64,6 +64,16 @@ public class MenuJobsTest {
         new SaveStore().load();
         assertEquals(1, SaveStore.bombs);
         assertEquals(0, SaveStore.gems);
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream played = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(played, true));
+        try {
+            GameScreen.playTone(240, 50);
+            GameScreen.vibrate(5);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("sound off, vibration on", "Vibrator: 5 ms\n", played.toString());
         Phone.select("Options");
         options = (javax.microedition.lcdui.List) Phone.waitFor("Options");
         assertFalse(options.isSelected(0));

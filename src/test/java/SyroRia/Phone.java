@@ -37,10 +37,25 @@ class Phone {
     static HighScoreServer server;
     static Thread midletThread;
 
-    /** The emulator alone (its launcher MIDlet): display, record store and resource connection. */
+    /** The emulator alone (its launcher MIDlet): display, record store, resources, texts, server. */
     static void emulator() throws Exception {
         setUp("en");
         Headless.main(new String[] { "--appclassloader", "system" });
+        new TextResources();
+        server = new HighScoreServer();
+        System.setProperty("SyroRia.server", "127.0.0.1:" + server.start(0));
+    }
+
+    /** Calls a private method of the game's (a static one when owner is a class). */
+    static Object invoke(Object owner, String name, Object... args) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        for (Method m : type.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(owner instanceof Class ? null : owner, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     /** Starts the game in the given language and waits for the main menu. */
@@ -69,8 +84,13 @@ class Phone {
         System.setProperty("sms.dir", sms.getPath());
     }
 
+    /** The game, or without it the emulator's launcher. */
+    static javax.microedition.midlet.MIDlet midlet() {
+        return SyroRia_2.midlet != null ? SyroRia_2.midlet : MIDletBridge.getCurrentMIDlet();
+    }
+
     static Displayable current() {
-        return SyroRia_2.midlet == null ? null : Display.getDisplay(SyroRia_2.midlet).getCurrent();
+        return midlet() == null ? null : Display.getDisplay(midlet()).getCurrent();
     }
 
     /** Waits until the current page has this title. */
@@ -133,6 +153,15 @@ class Phone {
             }
         }
         fail("no command '" + label + "' on " + describe(d));
+    }
+
+    /** The labels of the current page's commands. */
+    static String commands() throws Exception {
+        StringBuilder labels = new StringBuilder();
+        for (Object c : (Vector<?>) call(current(), "getCommands")) {
+            labels.append(((Command) c).getLabel()).append(' ');
+        }
+        return labels.toString().trim();
     }
 
     /** Selects the list entry with this text. */
