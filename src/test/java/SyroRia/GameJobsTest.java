@@ -157,7 +157,7 @@ public class GameJobsTest {
         Phone.waitFor("High score");
 
         Phone.command("Reset");
-        assertEquals("   ANNA1\n    Points: 0\n", Phone.text(Phone.waitFor("High score")));
+        Phone.until("the score page shows 0", () -> "   ANNA1\n    Points: 0\n".equals(Phone.text(Phone.current())));
         new SaveStore().load();
         assertEquals(0, SaveStore.score);
         Phone.command("Back");
