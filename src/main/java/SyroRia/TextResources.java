@@ -471,7 +471,7 @@ public class TextResources {	// Function to read from binary file of text string
 			case SLOT_48:
 				return extraText;
 			case SLOT_49:
-				// This text comes from StackAttack2Main rather than from a loaded file.
+				// This text comes from SyroRia_2 (the about text) rather than from a loaded file.
 				return SyroRia_2.aboutText;
 			// Title and subtitle use codes 100 and 101, outside the 0 to 49 range.
 			case SLOT_100:
