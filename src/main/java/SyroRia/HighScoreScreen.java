@@ -160,7 +160,10 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		if(mode == 4) {
 			Display.getDisplay(midlet).setCurrent(highScoreForm);
 		} else {
-			Display.getDisplay(midlet).setCurrent(alert, nickBox);
+			// The alert is queued behind the name box: the emulator would let the screen that
+			// runScreen queued replace an alert set at once.
+			Display.getDisplay(midlet).setCurrent(nickBox);
+			Display.getDisplay(midlet).setCurrent(alert);
 		}
 
 		while(!finished) {
