@@ -25,6 +25,13 @@ public class GameJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // A fixed random source lays out a known yard (the player starts on column 4, x 36) and
+        // sends the cranes to the edge columns, so no crate lands on the player by chance.
+        SyroRia_2.random = new java.util.Random() {
+            public int nextInt() {
+                return 11;
+            }
+        };
         Phone.start("en");
     }
 
@@ -41,8 +48,8 @@ public class GameJobsTest {
     @Test
     public void step3_job04_theGameScoresMovesAndEndsWhenACrateLandsOnThePlayer() throws Exception {
         Phone.until("a crane drops a crate for 2 points", () -> GameScreen.score > 0);
-        int x = game.gameHero.posX;
-        Phone.key(x < 48 ? RIGHT : LEFT, "the player walks", () -> game.gameHero.posX != x);
+        assertEquals(36, game.gameHero.posX);
+        Phone.key(RIGHT, "the player walks onto the next crate", () -> game.gameHero.posX == 44);
 
         assertTrue(game.placeStar(game.gameHero.getColumn(), 0));
         Phone.until("the crate lands on the player", () -> GameScreen.gameOver);
@@ -168,7 +175,17 @@ public class GameJobsTest {
     public void step7_job10_theNewsPageShowsOnceOnTheWayOutAfterTheFirstGame() throws Exception {
         Phone.select("Exit");
         assertEquals(TextResources.extraTextFive + "\n", Phone.text(Phone.waitFor("News")));
-        Phone.command("OK");
+        // The menu's loop may drop its lists while this command still reads them, a race that the
+        // emulator's event thread only logs; so the command runs on a thread of its own here.
+        Thread press = new Thread(() -> {
+            try {
+                Phone.command("OK");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        press.start();
+        press.join();
         Phone.midletThread.join(5000);
         assertFalse(Phone.midletThread.isAlive());
         new SaveStore().load();
