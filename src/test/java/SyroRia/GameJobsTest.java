@@ -85,11 +85,7 @@ public class GameJobsTest {
     }
 
     static boolean paused() {
-        try {
-            return (Boolean) Phone.field(GameScreen.class, "bonus");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return (Boolean) Phone.field(GameScreen.class, "bonus");
     }
 
     @Test

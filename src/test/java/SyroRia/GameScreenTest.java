@@ -72,18 +72,10 @@ public class GameScreenTest {
         for (int column = 0; column < GameBoard.COLUMN_COUNT; column++) {
             game.gameBoard.spawnTile(column, 0, 3);
         }
-        Phone.until("the row is cleared", () -> (Integer) field(game, "star_count") == 2);
+        Phone.until("the row is cleared", () -> (Integer) Phone.field(game, "star_count") == 2);
         assertEquals(10, GameScreen.score);
         GameScreen.running = false;
         loop.join(5000);
-    }
-
-    static Object field(GameScreen game, String name) {
-        try {
-            return Phone.field(game, name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test

@@ -68,10 +68,7 @@ public class HighScoreScreenTest {
         String[] names = { "AL", "BEA", "", "" };
         StringBuilder reply = new StringBuilder("00").append("00000003");
         for (int i = 0; i < 4; i++) {
-            StringBuilder hex = new StringBuilder();
-            for (char c : names[i].toCharArray()) {
-                hex.append(String.format("%04x", (int) c));
-            }
+            StringBuilder hex = new StringBuilder(Phone.hex(names[i]));
             while (hex.length() < 48) {
                 hex.append("0000");
             }

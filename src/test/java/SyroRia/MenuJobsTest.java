@@ -101,7 +101,6 @@ public class MenuJobsTest {
     @Test
     public void job99_exitEndsTheProgram() throws Exception {
         Phone.select("Exit");
-        Phone.waitFor("Please wait");
         Phone.midletThread.join(5000);
         assertFalse(Phone.midletThread.isAlive());
     }

@@ -42,8 +42,6 @@ class Phone {
         setUp("en");
         Headless.main(new String[] { "--appclassloader", "system" });
         new TextResources();
-        server = new HighScoreServer();
-        System.setProperty("SyroRia.server", "127.0.0.1:" + server.start(0));
     }
 
     /** Calls a private method of the game's (a static one when owner is a class). */
@@ -61,8 +59,6 @@ class Phone {
     /** Starts the game in the given language and waits for the main menu. */
     static void start(String language) throws Exception {
         setUp(language);
-        server = new HighScoreServer();
-        System.setProperty("SyroRia.server", "127.0.0.1:" + server.start(0));
         midletThread = new Thread() {
             public void run() {
                 Headless.main(new String[] { "--appclassloader", "system", "SyroRia.SyroRia_2" });
@@ -82,6 +78,8 @@ class Phone {
         System.setProperty("com.siemens.MCC", "262");
         sms = Files.createTempDirectory("sms").toFile();
         System.setProperty("sms.dir", sms.getPath());
+        server = new HighScoreServer();
+        System.setProperty("SyroRia.server", "127.0.0.1:" + server.start(0));
     }
 
     /** The game, or without it the emulator's launcher. */
@@ -220,21 +218,30 @@ class Phone {
 
     /** Another phone (IMEI 999) registers a name with the high-score server. */
     static String otherPhoneRegisters(String nick) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (char c : nick.toCharArray()) {
-            hex.append(String.format("%04x", (int) c));
-        }
         java.net.URL url = new java.net.URL("http://" + System.getProperty("SyroRia.server")
-                + "/hs/user.asp?imei=999&nick=" + hex);
+                + "/hs/user.asp?imei=999&nick=" + hex(nick));
         return new String(url.openStream().readAllBytes(), "ISO-8859-1");
     }
 
-    /** A private field of the game's, for what the screen shows but no page names. */
-    static Object field(Object owner, String name) throws Exception {
+    /** A name as the server takes it: 4 hex digits a character. */
+    static String hex(String name) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            hex.append(String.format("%04x", (int) c));
+        }
+        return hex.toString();
+    }
+
+    /** A private field of the game's (a static one when owner is a class), for what no page names. */
+    static Object field(Object owner, String name) {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void pause(long millis) {
