@@ -3,8 +3,8 @@
  * The network is a folder, the system property sms.dir (default "sms"):
  * - send writes each message to <sms.dir>/outbox/<time>-<number>.txt, a first line "To: <number>"
  *   and then the message;
- * - a file a user puts into <sms.dir>/inbox/ while the game runs is handed once, as bytes, to
- *   receiveData of the connection that has a listener, then deleted.
+ * - a file a user puts into <sms.dir>/inbox/ (made once a listener is set) while the game runs
+ *   is handed once, as bytes, to receiveData of the connection that has a listener, then deleted.
  */
 package com.siemens.mp.io;
 
@@ -65,6 +65,7 @@ public class Connection {
     }
 
     private static void watchInbox() {
+        new File(folder(), "inbox").mkdirs();
         while (true) {
             File[] files = new File(folder(), "inbox").listFiles();
             if (files != null) {
