@@ -183,7 +183,7 @@ public class SaveStore {		// Function to read from, and save data to,
 					for (int j = 0; j < 12; j++) {
 
 						if (data[index] != 0) {
-							temp = data[index] | (((int) data[index + 1]) << 8);
+							temp = (data[index] & 0xff) | (((int) data[index + 1]) << 8);
 							name.setCharAt(j, (char) temp);
 						} else 
 							name.setCharAt(j, ' ');

@@ -28,7 +28,7 @@ public class StorageTest {
         SaveStore.bombs = 1;
         SaveStore.stage = 3;
         SaveStore.keys = 1;
-        store.setName("ANNA");
+        store.setName("J\u00f6rg");
         store.addName("BOB");
         assertTrue(store.save());
 
@@ -41,7 +41,7 @@ public class StorageTest {
         assertEquals(0, SaveStore.gems);
         assertEquals(3, SaveStore.stage);
         assertEquals(1, SaveStore.keys);
-        assertEquals("ANNA", loaded.getName());
+        assertEquals("J\u00f6rg", loaded.getName());
         assertTrue(loaded.isListed("BOB"));
     }
 
