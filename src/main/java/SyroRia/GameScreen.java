@@ -536,7 +536,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         int testMinX1 = 0;
         int testMaxX1 = 0;
         int testMaxY1 = 0;
-        int testMinY1 = 0;
+        int testMinY1 = -1;
 
         if (x < 12) {
             for (testMaxX1 = x + 1; testMaxX1 < 12
@@ -584,8 +584,8 @@ class GameScreen extends InputCanvas implements CommandListener {
         }
 
         if (vertical > 2) {
-        	// When y > 0 the downward scan stops on the first non-matching row, so move up one
-        	// before clearing up to testMaxY1, which is exclusive.
+        	// The downward scan stops on the first non-matching row, and on row 0 testMinY1 stays
+        	// -1, so move up one before clearing up to testMaxY1, which is exclusive.
         	testMinY1++;
             for (; testMinY1 != testMaxY1; testMinY1++) {
                 gameBoard.resetTile( x, testMinY1 );
@@ -597,8 +597,8 @@ class GameScreen extends InputCanvas implements CommandListener {
             if (vertical < 3) vertical = 0;
             // The table is indexed by the summed run lengths minus three, with a run under three
             // counted as zero. A horizontal 3 alone gives t[0] = 50, and horizontal 3 plus
-            // vertical 3 gives t[3] = 200.
-            showScorePopup( t[vertical + horizontal - 3], x, y, true );
+            // vertical 3 gives t[3] = 200. Eight or more together give the last entry, 500.
+            showScorePopup( t[Math.min(vertical + horizontal - 3, 5)], x, y, true );
         }
     }
 

@@ -63,6 +63,26 @@ public class GameScreenTest {
     }
 
     @Test
+    public void aColumnUpFromTheBottomRowClearsWholeAndLongRunsScoreTheTopOfTheTable() throws Exception {
+        GameScreen game = newGame();
+        for (int row = 0; row < 3; row++) {
+            game.gameBoard.spawnTile(2, row, 3);
+        }
+        Phone.invoke(game, "checkForCombos", 2, 0);
+        assertEquals(50, GameScreen.score);
+        for (int row = 0; row < 3; row++) {
+            assertEquals(4, game.gameBoard.getCase(2, row));
+        }
+
+        for (int column = 0; column < 9; column++) {
+            game.gameBoard.spawnTile(column, 4, 1);
+        }
+        Phone.invoke(game, "checkForCombos", 4, 4);
+        assertEquals(550, GameScreen.score);
+        assertEquals(4, game.gameBoard.getCase(8, 4));
+    }
+
+    @Test
     public void aCompletedBottomRowScoresTenPerCraneAndAddsACrane() throws Exception {
         SaveStore.health = 0;
         GameScreen game = newGame();
