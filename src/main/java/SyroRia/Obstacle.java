@@ -53,8 +53,8 @@ class Obstacle extends Sprite
 
     public void restartWithDelay(int delay) {
         reset();
-        // Clears the wait so the next step moves at once.
-        this.delay = 0;
+        // step waits this many calls before the crane moves; 0 moves at once.
+        this.delay = delay;
     }
 
     public int step() 

@@ -127,18 +127,20 @@ public class SpritesTest {
     // Obstacle
 
     @Test
-    public void aCraneLocksItsLaneAndDropsThere() throws Exception {
+    public void aCraneWaitsItsDelayLocksItsLaneAndDropsThere() throws Exception {
         for (int column = 0; column < 12; column++) {
             GameScreen.columnMarks[column] = column != 7;
         }
         Obstacle crane = new Obstacle(0);
-        crane.reset();
+        crane.restartWithDelay(3);
         assertTrue(GameScreen.columnMarks[7]);
         int column = -1;
-        for (int step = 0; step < 100 && column == -1; step++) {
+        int steps = 0;
+        for (; steps < 100 && column == -1; steps++) {
             column = crane.step();
         }
         assertEquals(7, column);
+        assertEquals("3 steps waiting, then from x -16 to 58", 3 + 38, steps);
     }
 
     @Test
