@@ -144,8 +144,12 @@ public class TextResources {	// Function to read from binary file of text string
 		// Only a bare two-letter code picks a language. A longer tag, even one starting with de,
 		// goes to the English branch.
 		locale = System.getProperty("microedition.locale");
-		if (locale == null)
+		if (locale == null) {
 			locale = "en";
+			loadMainText("english.txt");
+			loadHttpText("english-http.txt");
+			loadExtraText("English-extra.txt");
+		}
 		else {
 			System.out.println("Local '" + locale + "'");
 
@@ -344,6 +348,9 @@ public class TextResources {	// Function to read from binary file of text string
 			// terminators.
 			i = fileStream.read();
 			j = fileStream.read() << 8;
+			// The end of the file ends the last entry too.
+			if (i == -1)
+				break;
 			// Line feed and NUL units are dropped, so a CR LF pair ends an entry at the CR and the
 			// LF is skipped at the start of the next read.
 			if (i == '\t' || i == '\r' || i == '\n' || i == '\0')

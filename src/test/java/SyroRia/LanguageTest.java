@@ -27,11 +27,16 @@ public class LanguageTest {
         String[][] picks = { { "de", "Spielen", "Name vergeben", "Neuigkeiten" },
                 { "fr", "Jouer", "Nom déjà pris", "Nouveautés" }, { "nl", "Spelen", "Naam bezet", "Nieuws" },
                 { "tr", "Oyna", "İsim alınmış", "Haberler" }, { "ar", "العب", "الاسم مستخدم", "الأخبار" },
-                { "it", "Gioca", "Nome già usato", "Novità" }, { "xx", "Play", "Name taken", "News" },
+                { "it", "Gioca", "Nome già usato", "Novità" }, { null, "Play", "Name taken", "News" },
+                { "xx", "Play", "Name taken", "News" },
                 { "de-DE", "Play", "Name taken", "News" } };
         try {
             for (String[] pick : picks) {
-                System.setProperty("microedition.locale", pick[0]);
+                if (pick[0] == null) {
+                    System.clearProperty("microedition.locale");
+                } else {
+                    System.setProperty("microedition.locale", pick[0]);
+                }
                 new TextResources();
                 assertEquals(pick[0], pick[1], TextResources.keyNoneText);
                 assertEquals(pick[0], pick[2], TextResources.goodText);
@@ -43,14 +48,16 @@ public class LanguageTest {
         }
     }
 
-    @Test
-    public void anEntryEndsAtCarriageReturnOrTabAndSkipsWhatFollows() throws Exception {
+    @Test(timeout = 10000)
+    public void anEntryEndsAtCarriageReturnTabOrTheFilesEndAndSkipsWhatFollows() throws Exception {
         Method read = TextResources.class.getDeclaredMethod("readString", java.io.InputStream.class);
         read.setAccessible(true);
-        ByteArrayInputStream in = new ByteArrayInputStream("Ab\r\nCd\t\u00e9Ef\r\n".getBytes("UTF-16LE"));
+        ByteArrayInputStream in = new ByteArrayInputStream("Ab\r\nCd\t\u00e9Ef\r\nGh".getBytes("UTF-16LE"));
         TextResources texts = new TextResources();
         assertEquals("Ab", read.invoke(texts, in));
         assertEquals("Cd", read.invoke(texts, in));
         assertEquals("Ef", read.invoke(texts, in));
+        assertEquals("Gh", read.invoke(texts, in));
+        assertEquals("", read.invoke(texts, in));
     }
 }
