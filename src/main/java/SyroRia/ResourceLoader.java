@@ -1,5 +1,6 @@
 package SyroRia;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -83,7 +84,8 @@ class ResourceLoader {
       in = Connector.openInputStream("resource:" + "SyroRia\\res\\" + data);
 
       for (i = 0; i < count; i++) {
-        in.read(entries[i], 0, sizes[i]);
+        // A read may return fewer bytes than asked for; readFully reads on until the entry is full.
+        new DataInputStream(in).readFully(entries[i], 0, sizes[i]);
         size += sizes[i];
         System.gc();
       }
