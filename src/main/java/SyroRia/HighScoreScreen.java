@@ -181,7 +181,8 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 					submitScore(GameScreen.score, profile.getName());
 					lastKey = 0;
 				}
-				else if(connectionResult == -3) {
+				else {
+					// No connection (-3) or a reply it cannot read (-1): offer to try again.
 					showConfirm();
 				}
 			}
@@ -465,7 +466,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		int err = showProfileInfo(info, statusForm);
 
 		if(err != 0) {
-			finished = true;
+			showConfirm();
 			return;
 		}
 
@@ -507,7 +508,8 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 				buffer.append((char)character);
 			}
 		} catch (Exception e) {
-
+			// A broken-off reply is no reply: the caller then reports the failure.
+			buffer.setLength(0);
 		} finally {
 			try {
 				if(is != null)
@@ -569,10 +571,9 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 				b2b = hex.charAt(start++);
 				b3 = (byte) (Character.digit(b3a, 16) << 4 | Character.digit(b3b, 16));
 				b2 = (byte) (Character.digit(b2a, 16) << 4 | Character.digit(b2b, 16));
-				target = b3;
-				// the byte cast keeps only the low byte, so the high byte drops out
-				target = (byte) (target << 8);
-				target = target | b2;
+				target = b3 & 0xff;
+				target = target << 8;
+				target = target | (b2 & 0xff);
 			
 				if(0 != target)
 					tmp = tmp + (char)target;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Form;
@@ -11,6 +12,8 @@ import javax.microedition.lcdui.Form;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** HighScoreScreen: names in hex, the server's replies, a taken name, no server. */
 public class HighScoreScreenTest {
@@ -122,5 +125,25 @@ public class HighScoreScreenTest {
         Phone.waitFor("Submit score");
         Phone.command("No");
         Phone.until("the screen ends", () -> screen.finished);
+    }
+
+    @Test
+    public void aReplyTheGameCannotReadAlsoGetsTheRetryPrompt() throws Exception {
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("maintenance".getBytes());
+            exchange.close();
+        });
+        odd.start();
+        try {
+            System.setProperty("SyroRia.server", "127.0.0.1:" + odd.getAddress().getPort());
+            HighScoreScreen screen = enterName("ODD");
+            Phone.waitFor("No connection");
+            Phone.command("No");
+            Phone.until("the screen ends", () -> screen.finished);
+        } finally {
+            odd.stop(0);
+        }
     }
 }
