@@ -329,6 +329,8 @@ class GameScreen extends InputCanvas implements CommandListener {
 		    image = Image.createImage( WIDTH, HEIGHT );
 		    backGraphics = new ExtendedImage( image );
 		    backGraphics.clear((byte)0);
+		    // From here paint puts the back buffer on screen again when the system asks for it.
+		    canDraw = true;
 		    System.gc();
 		} catch (Exception e) {
         }

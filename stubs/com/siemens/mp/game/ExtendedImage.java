@@ -2,7 +2,8 @@
  * Stand-in for the Siemens phone's com.siemens.mp.game.ExtendedImage: wraps a mutable lcdui
  * Image. blitToScreen draws it straight onto MicroEmulator's display, as the phone does, since
  * the game calls it outside paint(). Like the phone's display it takes one frame each 50 ms:
- * a blit waits for the next frame, which sets the pace of the game loop.
+ * a blit waits for the next frame, which sets the pace of the game loop. Handing the frame to the
+ * window calls the game's paint, which blits again: that inner blit only draws.
  */
 package com.siemens.mp.game;
 
@@ -13,6 +14,8 @@ public class ExtendedImage {
 
     private static final int FRAME_MILLIS = 50;
     private static long nextFrame;
+    /** Set on a thread while its blit hands the frame to the window. */
+    private static final ThreadLocal<Boolean> handing = new ThreadLocal<Boolean>();
 
     private final Image image;
 
@@ -32,12 +35,15 @@ public class ExtendedImage {
     }
 
     public void blitToScreen(int x, int y) {
+        boolean inner = handing.get() != null;
         try {
-            long wait = nextFrame - System.currentTimeMillis();
-            if (wait > 0) {
-                Thread.sleep(wait);
+            if (!inner) {
+                long wait = nextFrame - System.currentTimeMillis();
+                if (wait > 0) {
+                    Thread.sleep(wait);
+                }
+                nextFrame = System.currentTimeMillis() + FRAME_MILLIS;
             }
-            nextFrame = System.currentTimeMillis() + FRAME_MILLIS;
             // MicroEmulator's display, reached through the class loader that holds lcdui: the
             // MIDlet class loader keeps copies of the emulator's other classes, without its state.
             Object device = Image.class.getClassLoader().loadClass("org.microemu.device.DeviceFactory")
@@ -52,11 +58,19 @@ public class ExtendedImage {
                     screen.getGraphics().drawImage(image, left + x, top + y, Graphics.TOP | Graphics.LEFT);
                 }
             }
-            // Hands the frame to the window; the game's paint draws nothing over it.
+            if (inner) {
+                return;
+            }
+            // Hands the frame to the window.
+            handing.set(Boolean.TRUE);
             display.getClass().getMethod("repaint", int.class, int.class, int.class, int.class).invoke(display,
                     0, 0, call(display, "getFullWidth"), call(display, "getFullHeight"));
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (!inner) {
+                handing.remove();
+            }
         }
     }
 
