@@ -139,6 +139,7 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 
 				Light.setLightOff();
 				loader.release();
+				closeSmsConnection();
 				destroyApp(true);
 
 				return;
