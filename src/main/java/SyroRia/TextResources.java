@@ -338,7 +338,7 @@ public class TextResources {	// Function to read from binary file of text string
 
 	//-------------------------------------------------------------------------
 	private String readString(InputStream fileStream) throws Exception {
-		// Reads 16-bit little-endian characters up to a tab or carriage return
+		// Reads 16-bit little-endian characters up to a tab, a carriage return or the end
 		String theString = "";
 		int i;
 		int j;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Siemens phone's com.siemens.mp.game.ExtendedImage: wraps a mutable lcdui
  * Image. blitToScreen draws it straight onto MicroEmulator's display, as the phone does, since
- * the game calls it outside paint(). Like the phone's display it takes one frame each 50 ms:
+ * the game calls it outside paint() too. Like the phone's display it takes one frame each 50 ms:
  * a blit waits for the next frame, which sets the pace of the game loop. Handing the frame to the
  * window calls the game's paint, which blits again: that inner blit only draws.
  */
