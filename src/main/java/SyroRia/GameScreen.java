@@ -121,7 +121,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         optCmd.append(TextResources.bonusText, null);
         // A ticked option means a stored value of 0, the value playTone and vibrate require.
         // commandAction writes the inverse back.
-        boolean[] flgs = { SaveStore.bombs == 0, SaveStore.gems == 0 };
+        boolean[] flgs = { SaveStore.soundOff == 0, SaveStore.vibrationOff == 0 };
         optCmd.setSelectedFlags( flgs );
         optCmd.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
         optCmd.setCommandListener(this);
@@ -185,14 +185,14 @@ class GameScreen extends InputCanvas implements CommandListener {
 	        boolean[] flags = new boolean[ 2 ];
 	        optCmd.getSelectedFlags( flags );
 	        if ( !flags[1] ) {
-	        	SaveStore.gems = 1;
+	        	SaveStore.vibrationOff = 1;
 	        } else
-	        	SaveStore.gems = 0;
+	        	SaveStore.vibrationOff = 0;
 
 	        if ( !flags[0] ) {
-	        	SaveStore.bombs = 1;
+	        	SaveStore.soundOff = 1;
 	        } else
-	        	SaveStore.bombs = 0;
+	        	SaveStore.soundOff = 0;
 
 	        settings.save();
 	        pageId = MAIN_SCREEN;
@@ -269,13 +269,13 @@ class GameScreen extends InputCanvas implements CommandListener {
 	 * Vibration and tones run only when the setting is 0 and the game is not over.
 	 */
 	public static void vibrate( int time ) {
-		if (SaveStore.gems == 0 && !gameOver) {
+		if (SaveStore.vibrationOff == 0 && !gameOver) {
             Vibrator.triggerVibrator( time );
 		}
 	}
 
 	public static void playTone( int t, int d) {
-		if (SaveStore.bombs == 0 && !gameOver) {
+		if (SaveStore.soundOff == 0 && !gameOver) {
 			Sound.playTone(t, d);
 		}
 	}
@@ -303,8 +303,8 @@ class GameScreen extends InputCanvas implements CommandListener {
         options = false;
         bonus = false;
         comboTimer = -1;
-        // SaveStore.health + 1 columns start active; addColumn raises this to five.
-        star_count = SaveStore.health + 1;
+        // SaveStore.level + 1 columns start active; addColumn raises this to five.
+        star_count = SaveStore.level + 1;
         columnMarks = new boolean[12];
         hasShield = false;
         jumps = 0;
@@ -425,7 +425,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 			        	// playTone and vibrate are silent once gameOver is set, so the jingle
 			        	// checks the sound setting itself. comboTimer is 20 when the game ends, so
 			        	// the jingle plays on the second game-over frame.
-			        	if ( comboTimer == 19 && SaveStore.bombs == 0 ) {
+			        	if ( comboTimer == 19 && SaveStore.soundOff == 0 ) {
 			        		playJingle();
 			        	}
 			        	// count down before a key may leave the game over screen
@@ -481,7 +481,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 		// The stored best score is replaced only when beaten.
 		if ( score > SaveStore.score ) {
 			SaveStore.score = score;
-			settings.soundOn = true;
+			settings.newBestScore = true;
 		}
 	}
 

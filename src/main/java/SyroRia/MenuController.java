@@ -107,8 +107,8 @@ class MenuController extends InputCanvas implements CommandListener {
         boolean flags[] = new boolean[2];
         // A checked option stands for a stored value of 0. Case 5 of commandAction writes the
         // flags back with the same inversion.
-        flags[0] = SaveStore.bombs==0;
-        flags[1] = SaveStore.gems==0;
+        flags[0] = SaveStore.soundOff==0;
+        flags[1] = SaveStore.vibrationOff==0;
         optionsList.setSelectedFlags(flags);
         for(int i = 0; i < activeCommands.length; i++) {
             settingsList.addCommand(activeCommands[i]);
@@ -361,7 +361,7 @@ class MenuController extends InputCanvas implements CommandListener {
 
         // Set the initial display stats.
 
-        if(SaveStore.keys!=2)
+        if(SaveStore.newsState!=2)
             showMainMenu();
         else showStatus();
 
@@ -507,12 +507,12 @@ class MenuController extends InputCanvas implements CommandListener {
                     showScore();
                 } else showScore();
                 break;
-            // When keys is 2, the status screen is the first one run() shows. Accepting it stores
-            // keys 3 and ends the loop, then falls through into the options and settings handling
-            // below.
+            // When newsState is 2, the status screen is the first one run() shows. Accepting it
+            // stores newsState 3 and ends the loop, then falls through into the options and settings
+            // handling below.
             case 4:
-                if (SaveStore.keys==2) {
-                   SaveStore.keys=3;
+                if (SaveStore.newsState==2) {
+                   SaveStore.newsState=3;
                    store.save();
                    loopRunning=false;
                    Display.getDisplay(midlet).setCurrent(exitForm);
@@ -528,11 +528,11 @@ class MenuController extends InputCanvas implements CommandListener {
                     boolean []flags = new boolean[2];
                     optionsList.getSelectedFlags(flags);
                     if (flags[1]==false)
-                        SaveStore.gems=1;
-                    else SaveStore.gems=0;
+                        SaveStore.vibrationOff=1;
+                    else SaveStore.vibrationOff=0;
                     if (flags[0]==false)
-                        SaveStore.bombs=1;
-                    else SaveStore.bombs=0;
+                        SaveStore.soundOff=1;
+                    else SaveStore.soundOff=0;
                     store.save();
                     showMainMenu();
                     break;
@@ -541,12 +541,12 @@ class MenuController extends InputCanvas implements CommandListener {
             case 6:  // Level
               // Back returns to the menu. Selecting an item gives commandIndex 1, because the
               // select command is not in backCommands; the item's index is stored in
-              // SaveStore.health and the loop ends.
+              // SaveStore.level and the loop ends.
               if (commandIndex==0)
                 showMainMenu();
               else
               {
-                 SaveStore.health = settingsList.getSelectedIndex();
+                 SaveStore.level = settingsList.getSelectedIndex();
                  loopRunning = false;
                  Display.getDisplay(midlet).setCurrent(exitForm);
               }

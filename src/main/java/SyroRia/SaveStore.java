@@ -7,15 +7,15 @@ public class SaveStore {		// Function to read from, and save data to,
 							// binary file of unique high scores
 
 	//-------------------------------------------------------------------------
-	public static int health;
-	public static int bombs;
-	public static int gems;
+	public static int level;
+	public static int soundOff;
+	public static int vibrationOff;
 	public static int score;
 	public static int stage;
-	public static int keys;
+	public static int newsState;
 	public static int lives;
 	
-	public boolean soundOn;
+	public boolean newBestScore;
 	public String[] names;
 	/**
 	 * Slots 0 to 9 hold the top ten and slot 10 holds the current player's name. A blank slot is
@@ -28,12 +28,12 @@ public class SaveStore {		// Function to read from, and save data to,
 	public SaveStore() {
 		// Resets the shared static fields for every user of the class; stage and lives keep their
 		// values.
-		bombs = 0;
-		gems = 0;
-		keys = 0;
-		health = 0;
+		soundOff = 0;
+		vibrationOff = 0;
+		newsState = 0;
+		level = 0;
 		score = 0;
-		soundOn = false;
+		newBestScore = false;
 
 		names = new String[nameSlots];
 		
@@ -140,7 +140,7 @@ public class SaveStore {		// Function to read from, and save data to,
 				return false;
 			}
 
-			health = (int) data[0];					// byte offset 0
+			level = (int) data[0];					// byte offset 0
 
 			// Score digits are stored scaled, one digit per byte
 			int s1 = (int) (data[1] / 10) * 10000;
@@ -163,10 +163,10 @@ public class SaveStore {		// Function to read from, and save data to,
 			else
 				score = s1 + s2 + s3 + s4 + s5;
 
-			gems = (int) data[6];
-			bombs = (int) data[7];
+			vibrationOff = (int) data[6];
+			soundOff = (int) data[7];
 			stage = (int) data[8];
-			keys = (int) data[9];
+			newsState = (int) data[9];
 
 			// Names start at byte 11, each character as low byte then high byte. A zero low byte
 			// reads back as a space.
@@ -221,7 +221,7 @@ public class SaveStore {		// Function to read from, and save data to,
 		// 275.
 		byte[] data = new byte[275];
 
-		data[0] = (byte) health;
+		data[0] = (byte) level;
 
 		int s1 = score;
 
@@ -245,10 +245,10 @@ public class SaveStore {		// Function to read from, and save data to,
 
 		// Each of these is kept in one byte, so values outside -128..127 do not survive a save and
 		// load.
-		data[6] = (byte) gems;
-		data[7] = (byte) bombs;
+		data[6] = (byte) vibrationOff;
+		data[7] = (byte) soundOff;
 		data[8] = (byte) stage;
-		data[9] = (byte) keys;
+		data[9] = (byte) newsState;
 
 		// Same sum that load checks; 12345 gives 10+28+6+24+15 = 83.
 		data[10] = (byte) ((data[1] + data[2] + data[3] + data[4] + data[5]) & 0xff);

@@ -130,8 +130,8 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 
 		while( true) {
 			if(execute == 0) {
-				if(SaveStore.keys == 1) {
-					SaveStore.keys = 2;
+				if(SaveStore.newsState == 1) {
+					SaveStore.newsState = 2;
 					profile.save();
 
 					runScreen(new MenuController(this, profile), "Title screen");
@@ -178,18 +178,18 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 
 					System.gc();
 
-					if(profile.soundOn) {
+					if(profile.newBestScore) {
 						runScreen( new HighScoreScreen(this, profile, 0, null), "New High Score");
 
 						profile.save();
 
-						profile.soundOn = false;
+						profile.newBestScore = false;
 					}
 
 					state = 0;
 
-                    if(SaveStore.keys == 0) {
-                        SaveStore.keys = 1;
+                    if(SaveStore.newsState == 0) {
+                        SaveStore.newsState = 1;
                         profile.save();
                     }
 					break;

@@ -99,7 +99,7 @@ class TitleScreen extends InputCanvas implements CommandListener {
       composer.appendNote(36, 3);
 
       Melody melody = composer.getMelody();
-      if (SaveStore.bombs == 0) {
+      if (SaveStore.soundOff == 0) {
         melody.play();
       }
     } catch (Exception me) {

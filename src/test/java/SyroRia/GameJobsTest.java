@@ -41,7 +41,7 @@ public class GameJobsTest {
         Phone.waitFor("Level");
         Phone.select("Normal");
         game = (GameScreen) Phone.waitFor(GameScreen.class);
-        assertEquals(1, SaveStore.health);
+        assertEquals(1, SaveStore.level);
         assertEquals(2, Phone.field(game, "star_count"));
     }
 
@@ -70,7 +70,7 @@ public class GameJobsTest {
         ((javax.microedition.lcdui.List) Phone.waitFor("Options")).setSelectedIndex(1, false);
         Phone.command("Back");
         Phone.waitFor("Paused");
-        assertEquals("vibration off", 1, SaveStore.gems);
+        assertEquals("vibration off", 1, SaveStore.vibrationOff);
         Phone.select("Options");
         ((javax.microedition.lcdui.List) Phone.waitFor("Options")).setSelectedIndex(1, true);
         Phone.command("Back");
@@ -118,8 +118,8 @@ public class GameJobsTest {
         assertEquals(best, SaveStore.score);
         assertEquals("ANNA1", restarted.getName());
         assertTrue(restarted.isListed("ANNA1"));
-        assertEquals(1, SaveStore.health);
-        assertEquals(1, SaveStore.keys);
+        assertEquals(1, SaveStore.level);
+        assertEquals(1, SaveStore.newsState);
     }
 
     @Test
@@ -185,6 +185,6 @@ public class GameJobsTest {
         Phone.midletThread.join(5000);
         assertFalse(Phone.midletThread.isAlive());
         new SaveStore().load();
-        assertEquals(3, SaveStore.keys);
+        assertEquals(3, SaveStore.newsState);
     }
 }

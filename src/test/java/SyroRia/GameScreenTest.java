@@ -84,7 +84,7 @@ public class GameScreenTest {
 
     @Test
     public void aCompletedBottomRowScoresTenPerCraneAndAddsACrane() throws Exception {
-        SaveStore.health = 0;
+        SaveStore.level = 0;
         GameScreen game = newGame();
         Thread loop = new Thread(game);
         loop.start();

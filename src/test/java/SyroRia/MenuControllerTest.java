@@ -106,7 +106,7 @@ public class MenuControllerTest {
         Phone.waitFor("Level");
         Phone.select("Hard");
         Phone.waitFor("Please wait");
-        assertEquals(2, SaveStore.health);
+        assertEquals(2, SaveStore.level);
         assertEquals(0, menu.getExitCode());
     }
 }

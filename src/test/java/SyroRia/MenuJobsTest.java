@@ -62,8 +62,8 @@ public class MenuJobsTest {
         Phone.command("Back");
         Phone.atMenu();
         new SaveStore().load();
-        assertEquals(1, SaveStore.bombs);
-        assertEquals(0, SaveStore.gems);
+        assertEquals(1, SaveStore.soundOff);
+        assertEquals(0, SaveStore.vibrationOff);
         java.io.PrintStream out = System.out;
         java.io.ByteArrayOutputStream played = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(played, true));

@@ -24,10 +24,10 @@ public class StorageTest {
     public void scoreDigitsFieldsAndNamesSurviveSaveAndLoad() {
         SaveStore store = new SaveStore();
         SaveStore.score = 98765;
-        SaveStore.health = 2;
-        SaveStore.bombs = 1;
+        SaveStore.level = 2;
+        SaveStore.soundOff = 1;
         SaveStore.stage = 3;
-        SaveStore.keys = 1;
+        SaveStore.newsState = 1;
         store.setName("J\u00f6rg");
         store.addName("BOB");
         assertTrue(store.save());
@@ -36,11 +36,11 @@ public class StorageTest {
         assertEquals(0, SaveStore.score);
         assertTrue(loaded.load());
         assertEquals(98765, SaveStore.score);
-        assertEquals(2, SaveStore.health);
-        assertEquals(1, SaveStore.bombs);
-        assertEquals(0, SaveStore.gems);
+        assertEquals(2, SaveStore.level);
+        assertEquals(1, SaveStore.soundOff);
+        assertEquals(0, SaveStore.vibrationOff);
         assertEquals(3, SaveStore.stage);
-        assertEquals(1, SaveStore.keys);
+        assertEquals(1, SaveStore.newsState);
         assertEquals("J\u00f6rg", loaded.getName());
         assertTrue(loaded.isListed("BOB"));
     }
@@ -49,7 +49,7 @@ public class StorageTest {
     public void aBadChecksumDropsOnlyTheScore() throws Exception {
         SaveStore store = new SaveStore();
         SaveStore.score = 12345;
-        SaveStore.health = 2;
+        SaveStore.level = 2;
         store.save();
         RecordStore rs = RecordStore.openRecordStore("SA2data", false);
         byte[] data = rs.getRecord(1);
@@ -60,7 +60,7 @@ public class StorageTest {
 
         new SaveStore().load();
         assertEquals(0, SaveStore.score);
-        assertEquals(2, SaveStore.health);
+        assertEquals(2, SaveStore.level);
     }
 
     @Test
