@@ -8,7 +8,7 @@ import com.siemens.mp.game.GraphicObjectManager;
  */
 class GameBoard {
 	
-	public Missile tiles[][];
+	public Crate tiles[][];
 	public static final int ROW_COUNT = 7;
 	public static final int COLUMN_COUNT = 12;
   
@@ -19,12 +19,12 @@ class GameBoard {
 	public boolean changed;
   
 	public GameBoard() {
-		tiles = new Missile[COLUMN_COUNT][ROW_COUNT];
+		tiles = new Crate[COLUMN_COUNT][ROW_COUNT];
 		objects = new GraphicObjectManager();
 		try {
       for (int row = 0; row < ROW_COUNT; row++) {
         for (int cp = 0; cp < COLUMN_COUNT; cp++) {
-          tiles[cp][row] = new Missile();
+          tiles[cp][row] = new Crate();
           objects.addObject(tiles[cp][row]);
         }
       }
@@ -87,7 +87,7 @@ class GameBoard {
     if (tiles[column - 1][row].kind > 4) {
       tiles[column - 1][row].state = -1;
     }
-    Missile t;
+    Crate t;
     t = tiles[column - 1][row];
     tiles[column - 1][row] = tiles[column][row];
     tiles[column][row] = t;
@@ -110,7 +110,7 @@ class GameBoard {
     if (tiles[column + 1][row].kind > 4) {
       tiles[column + 1][row].state = -1;
     }
-    Missile t;
+    Crate t;
     t = tiles[column + 1][row];
     tiles[column + 1][row] = tiles[column][row];
     tiles[column][row] = t;

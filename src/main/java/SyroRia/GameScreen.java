@@ -70,8 +70,8 @@ class GameScreen extends InputCanvas implements CommandListener {
     private GraphicObjectManager layerFront;
     public GameBoard gameBoard;
     public PlayerSprite gameHero;
-    private Obstacle[] star_col;
-    private int star_count;
+    private Crane[] cranes;
+    private int craneCount;
     public static boolean[] columnMarks;
     private static SaveStore settings;
     private Sprite bottomSprite;
@@ -303,8 +303,8 @@ class GameScreen extends InputCanvas implements CommandListener {
         options = false;
         bonus = false;
         comboTimer = -1;
-        // SaveStore.level + 1 columns start active; addColumn raises this to five.
-        star_count = SaveStore.level + 1;
+        // SaveStore.level + 1 cranes start active; addCrane raises this to five.
+        craneCount = SaveStore.level + 1;
         columnMarks = new boolean[12];
         hasShield = false;
         jumps = 0;
@@ -319,7 +319,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 	    	layerFront = new GraphicObjectManager();
 	        System.gc();
 	        gameBoard = new GameBoard();
-	        createStars();
+	        createCranes();
 	        System.gc();
 	    	createSprites();
 			createFrontSprites();
@@ -368,8 +368,8 @@ class GameScreen extends InputCanvas implements CommandListener {
 		running = true;
 	    placeBlocks();
 	    syncPlayerX();
-	    for (int i = 0; i < star_count; i++) {
-	    	star_col[i].reset();
+	    for (int i = 0; i < craneCount; i++) {
+	    	cranes[i].reset();
 	    }
 
 	    while ( running ) {
@@ -380,16 +380,16 @@ class GameScreen extends InputCanvas implements CommandListener {
 
 	    	if ( !options && handleInput() == 0 ) {
 	    		gameHero.update();
-	    		updateStars();
+	    		updateCranes();
 	    		checkBonus();
 	    		updatePositionCounter();
 	    		updateBlocks();
 	    		landBlocks();
 	    		if ( gameBoard.collapseBottomRow() ) {
-	    			// Each completed row scores 10 per active star column, e.g. 30 with three, and
-	    			// adds a column up to five.
-	    			addScore( 10 * star_count );
-	    			addColumn();
+	    			// Each completed row scores 10 per active crane, e.g. 30 with three, and
+	    			// adds a crane up to five.
+	    			addScore( 10 * craneCount );
+	    			addCrane();
 	    			playTone( 240, 50 );
 	    			vibrate( 500 );
 	    		}
@@ -406,7 +406,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 		        	layerMain.paint(backGraphics, 0, 0);
 				    gameBoard.paintTiles(backGraphics);
 				    gameHero.paint(backGraphics);
-			        paintLines();
+			        paintCranes();
 				    if (gameOver) {
 				    	drawGameOverScreen();
 				    } else if ( bonus ) {
@@ -485,13 +485,13 @@ class GameScreen extends InputCanvas implements CommandListener {
 		}
 	}
 
-    private void updateStars() {
+    private void updateCranes() {
     	for ( int ii = 0; ii < 5; ii++) {
     		// All five are stepped, even when fewer are active. A step result of -1 drops nothing.
-    		int column = star_col[ii].step();
-    		if ( column != -1 && !gameOver && placeStar( column, star_col[ii].getType() ) ) {
+    		int column = cranes[ii].step();
+    		if ( column != -1 && !gameOver && dropCrate( column, cranes[ii].getType() ) ) {
     			addScore(2);
-    			star_col[ii].clearType();
+    			cranes[ii].clearType();
     		}
     	}
     	if ( bonusTimer > 0 ) {
@@ -651,9 +651,9 @@ class GameScreen extends InputCanvas implements CommandListener {
         }
     }
 
-    private void paintLines() {
+    private void paintCranes() {
     	for ( int i = 0; i < 5; ++i ) {
-    		star_col[i].paintTo( backGraphics );
+    		cranes[i].paintTo( backGraphics );
     	}
     }
 
@@ -715,14 +715,14 @@ class GameScreen extends InputCanvas implements CommandListener {
     	return true;
     }
 
-     private void createStars() {
-    	 // Five star columns, 17 pixels apart, from x 0 to 68.
-    	 star_col = new Obstacle[5];
-    	 int x = 0;
+     private void createCranes() {
+    	 // Five cranes, each waiting 17 steps longer than the one before it.
+    	 cranes = new Crane[5];
+    	 int delay = 0;
     	 try {
     		 for (int i = 0; i < 5; i++) {
-    			 star_col[i] = new Obstacle( x );
-    			 x += 17;
+    			 cranes[i] = new Crane( delay );
+    			 delay += 17;
     		 }
     	 } catch (Exception e) {
     	 }
@@ -1063,7 +1063,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         // Swap the tile into the row below and mark it moving with offset -8, one row height, so
         // it is drawn sliding from its old place. The moved flags make updateBlocks process both
         // cells.
-        Missile fallenBlock = gameBoard.tiles[x][y];
+        Crate fallenBlock = gameBoard.tiles[x][y];
 
         gameBoard.tiles[x][y] = gameBoard.tiles[x][y - 1];
         gameBoard.tiles[x][y - 1] = fallenBlock;
@@ -1079,10 +1079,10 @@ class GameScreen extends InputCanvas implements CommandListener {
         }
     }
 
-    public boolean placeStar( int xPos, int type ) {
+    public boolean dropCrate( int xPos, int type ) {
     	columnMarks[xPos] = false;
     	// If row 5 of the column is taken there is no room, so nothing is placed and the caller
-    	// keeps the star. Otherwise the tile appears in the top row 6 in state 7, which landBlocks
+    	// keeps its crate. Otherwise the tile appears in the top row 6 in state 7, which landBlocks
     	// drops each frame.
     	if (gameBoard.isStackable(xPos, 5)) {
     		return false;
@@ -1094,11 +1094,11 @@ class GameScreen extends InputCanvas implements CommandListener {
         return true;
     }
 
-    public void addColumn() {
-    	// At most five star columns are active; further calls do nothing.
-    	if (star_count != 5) {
-    		star_col[star_count].restartWithDelay(0);
-    		star_count++;
+    public void addCrane() {
+    	// At most five cranes are active; further calls do nothing.
+    	if (craneCount != 5) {
+    		cranes[craneCount].restartWithDelay(0);
+    		craneCount++;
     	}
     }
 
@@ -1110,7 +1110,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     public void updateBlocks() {
         int count = 3;
         int maxY = 7 - 1;
-        Missile[][] mda = gameBoard.tiles;
+        Crate[][] mda = gameBoard.tiles;
         // Rows are walked top to bottom. count is the row's pixel y: 3 for row 6 and 51 for row 0.
         // Column x offsets are 4 + 8 * column.
         for (int i3 = maxY; i3 >= 0; i3--, count += 8) {

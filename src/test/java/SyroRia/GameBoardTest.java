@@ -15,8 +15,8 @@ public class GameBoardTest {
     public void shiftLeftSwapsAMovableTileIntoTheNextColumnSliding() {
         board.spawnTile(5, 0, 2);
         board.spawnTile(4, 0, 6);
-        Missile tile = board.tiles[5][0];
-        Missile neighbour = board.tiles[4][0];
+        Crate tile = board.tiles[5][0];
+        Crate neighbour = board.tiles[4][0];
         assertTrue(board.shiftLeft(5, 0));
         assertSame(tile, board.tiles[4][0]);
         assertSame(neighbour, board.tiles[5][0]);
@@ -30,7 +30,7 @@ public class GameBoardTest {
     @Test
     public void shiftRightMirrorsShiftLeft() {
         board.spawnTile(5, 0, 2);
-        Missile tile = board.tiles[5][0];
+        Crate tile = board.tiles[5][0];
         assertTrue(board.shiftRight(5, 0));
         assertSame(tile, board.tiles[6][0]);
         assertEquals(2, tile.state);

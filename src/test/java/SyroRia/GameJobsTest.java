@@ -42,7 +42,7 @@ public class GameJobsTest {
         Phone.select("Normal");
         game = (GameScreen) Phone.waitFor(GameScreen.class);
         assertEquals(1, SaveStore.level);
-        assertEquals(2, Phone.field(game, "star_count"));
+        assertEquals(2, Phone.field(game, "craneCount"));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class GameJobsTest {
         assertEquals(36, game.gameHero.posX);
         Phone.key(RIGHT, "the player walks onto the next crate", () -> game.gameHero.posX == 44);
 
-        assertTrue(game.placeStar(game.gameHero.getColumn(), 0));
+        assertTrue(game.dropCrate(game.gameHero.getColumn(), 0));
         Phone.until("the crate lands on the player", () -> GameScreen.gameOver);
         Phone.until("the score box's wait", () -> GameScreen.comboTimer == 0);
         Image frame = ((ExtendedImage) Phone.field(game, "backGraphics")).getImage();

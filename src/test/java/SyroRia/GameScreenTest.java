@@ -92,7 +92,7 @@ public class GameScreenTest {
         for (int column = 0; column < GameBoard.COLUMN_COUNT; column++) {
             game.gameBoard.spawnTile(column, 0, 3);
         }
-        Phone.until("the row is cleared", () -> (Integer) Phone.field(game, "star_count") == 2);
+        Phone.until("the row is cleared", () -> (Integer) Phone.field(game, "craneCount") == 2);
         assertEquals(10, GameScreen.score);
         GameScreen.running = false;
         loop.join(5000);

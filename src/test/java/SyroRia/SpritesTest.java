@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The rules of Missile (crates), PlayerSprite and Obstacle (cranes). */
+/** The rules of Crate, PlayerSprite and Crane. */
 public class SpritesTest {
 
     PlayerSprite hero;
@@ -25,11 +25,11 @@ public class SpritesTest {
         hero.placeAt(20, 27);
     }
 
-    // Missile
+    // Crate
 
     @Test
     public void anExplosionShowsThreeFramesThenReportsTheCrateGone() throws Exception {
-        Missile crate = new Missile();
+        Crate crate = new Crate();
         crate.init(0, 60, 51, 1);
         crate.explode();
         for (int frame = 9; frame <= 11; frame++) {
@@ -43,18 +43,18 @@ public class SpritesTest {
 
     @Test
     public void theBombExplodesWhenItsFuseRunsOutAndKillsAPlayerInReach() throws Exception {
-        Missile far = new Missile();
-        far.init(0, 76, 51, Missile.TYPE_BONUS);
-        Missile near = new Missile();
-        near.init(0, 20, 35, Missile.TYPE_BONUS);
+        Crate far = new Crate();
+        far.init(0, 76, 51, Crate.TYPE_BONUS);
+        Crate near = new Crate();
+        near.init(0, 20, 35, Crate.TYPE_BONUS);
         for (int tick = 0; tick < 50; tick++) {
             assertFalse(far.update(76, 51, hero, 9, 0));
-            assertEquals(Missile.TYPE_BONUS, far.kind);
+            assertEquals(Crate.TYPE_BONUS, far.kind);
             near.update(20, 35, hero, 2, 1);
         }
         assertFalse(GameScreen.gameOver);
         far.update(76, 51, hero, 9, 0);
-        assertEquals(Missile.TYPE_ROW, far.kind);
+        assertEquals(Crate.TYPE_ROW, far.kind);
         assertTrue(GameScreen.cam);
         assertEquals(9, GameScreen.camY);
         assertEquals(0, GameScreen.camX);
@@ -68,9 +68,9 @@ public class SpritesTest {
 
     @Test
     public void caughtShieldJumpAndBonusCratesGiveTheirPowers() throws Exception {
-        int[] kinds = { Missile.TYPE_ENEMY_A, Missile.TYPE_ENEMY_C, Missile.TYPE_ENEMY_B };
+        int[] kinds = { Crate.TYPE_ENEMY_A, Crate.TYPE_ENEMY_C, Crate.TYPE_ENEMY_B };
         for (int kind : kinds) {
-            Missile crate = new Missile();
+            Crate crate = new Crate();
             crate.init(0, 20, 35, kind);
             assertFalse(crate.update(20, 35, hero, 2, 1));
             assertEquals(-1, crate.state);
@@ -83,8 +83,8 @@ public class SpritesTest {
 
     @Test
     public void anUncaughtPowerCrateBlinksAwayAfterFiftyOneSteps() throws Exception {
-        Missile crate = new Missile();
-        crate.init(0, 76, 51, Missile.TYPE_ENEMY_A);
+        Crate crate = new Crate();
+        crate.init(0, 76, 51, Crate.TYPE_ENEMY_A);
         for (int step = 0; step < 50; step++) {
             assertFalse(crate.update(76, 51, hero, 9, 0));
         }
@@ -124,14 +124,14 @@ public class SpritesTest {
         assertEquals(16, hero.state);
     }
 
-    // Obstacle
+    // Crane
 
     @Test
     public void aCraneWaitsItsDelayLocksItsLaneAndDropsThere() throws Exception {
         for (int column = 0; column < 12; column++) {
             GameScreen.columnMarks[column] = column != 7;
         }
-        Obstacle crane = new Obstacle(0);
+        Crane crane = new Crane(0);
         crane.restartWithDelay(3);
         assertTrue(GameScreen.columnMarks[7]);
         int column = -1;
@@ -145,7 +145,7 @@ public class SpritesTest {
 
     @Test
     public void specialCratesAreHeldBackWhileTheirFlagIsSet() throws Exception {
-        Obstacle crane = new Obstacle(0);
+        Crane crane = new Crane(0);
         boolean[] seen = new boolean[9];
         GameScreen.hasShield = true;
         GameScreen.jumps = 3;

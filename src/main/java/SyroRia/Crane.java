@@ -5,9 +5,10 @@ import com.siemens.mp.game.GraphicObjectManager;
 import com.siemens.mp.game.Sprite;
 
 /**
- * Sprite that moves horizontally at y -8. step reports the column once it reaches its target.
+ * Crane sprite that carries a crate across the top at y -8. step reports the column once it
+ * reaches its target.
  */
-class Obstacle extends Sprite 
+class Crane extends Sprite 
 {
     private static final int MAX_SPEED = 2; 
 
@@ -22,7 +23,7 @@ class Obstacle extends Sprite
 
     private int type;
 
-    public Obstacle(int delay) throws Exception
+    public Crane(int delay) throws Exception
     {
 	// Create the sprite.
 		super(SpriteBank.getCrane(), 0, 16, 18, SpriteBank.getCraneMask(), 0, 9);
@@ -170,4 +171,4 @@ class Obstacle extends Sprite
            return true;
        }
 
-} // class Obstacle
+} // class Crane

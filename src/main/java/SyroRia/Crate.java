@@ -6,7 +6,7 @@ import com.siemens.mp.game.Sprite;
  * Crate sprite. A state of -1 means inactive. Kinds from TYPE_ROW up are explosion frames; the
  * enemy and bonus kinds get their own behaviour in update.
  */
-class Missile extends Sprite {
+class Crate extends Sprite {
     
     private static final int FLOOR_TYPE = 48;
     public static final int TYPE_SIZE = 8;
@@ -34,7 +34,7 @@ class Missile extends Sprite {
     public int timer;
     public boolean moved;
 
-    public Missile() throws Exception
+    public Crate() throws Exception
     {
 	// Create the sprite.
 		super(SpriteBank.getCrates(), 0, TYPE_SIZE, TYPE_SIZE, SpriteBank.getCratesMask(), 0, TYPE_ROW+5);
@@ -52,7 +52,7 @@ class Missile extends Sprite {
        this.kind = kind;
        velocityY=0;
        timer = 50;
-       if(kind!=Missile.TYPE_BONUS)
+       if(kind!=Crate.TYPE_BONUS)
           // the collision shape
           setCollisionRectangle(0, 0, TYPE_SIZE, TYPE_SIZE);
        else setCollisionRectangle(-7,-7,15,15);
