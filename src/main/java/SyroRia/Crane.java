@@ -76,16 +76,16 @@ class Crane extends Sprite
           col = ((targetX-2)+4)>>3;
 
         x = x+speedX;
-        // Off screen the sprite stops. It is sent again only once bonusTimer is 0, which is then
+        // Off screen the sprite stops. It is sent again only once craneWait is 0, which is then
         // set to 10.
         if (x>120||x<-16) {
-            // When a type 4 leaves the screen, the next bonus is allowed.
-            if(type==4) GameScreen.pTimeUp=false;
+            // When a bomb leaves the screen, the next bomb is allowed.
+            if(type==Crate.TYPE_BOMB) GameScreen.bombOut=false;
             speedX = 0;
-            if(GameScreen.bonusTimer==0) {
+            if(GameScreen.craneWait==0) {
                pickLane();
                pickDirection();
-               GameScreen.bonusTimer = 10;
+               GameScreen.craneWait = 10;
             }
         }
 
@@ -139,27 +139,28 @@ class Crane extends Sprite
 
        targetX =indx*8+4-2;
 
-       // One time in eight a special type is picked. The bonus (4) appears only one at a time, and
-       // types 5 and 7 are swapped for ordinary ones while their GameScreen flag is still set.
+       // One time in eight a special type is picked. The bomb appears only one at a time, and the
+       // shield and jump types are swapped for ordinary ones while their GameScreen flag is still
+       // set.
        if((SyroRia_2.random.nextInt()&7)==0) {
            switch (Math.abs(SyroRia_2.random.nextInt()&3)) {
              case 0:
-              if(!GameScreen.pTimeUp) {
-                type = 4;
-                GameScreen.pTimeUp=true;
+              if(!GameScreen.bombOut) {
+                type = Crate.TYPE_BOMB;
+                GameScreen.bombOut=true;
               } else type=2;
               break;
              case 1:
               if (!GameScreen.hasShield)
-                  type = 5;
+                  type = Crate.TYPE_SHIELD;
               else type=0;
               break;
              case 2:
-                 type = 6;
+                 type = Crate.TYPE_BONUS;
                  break;
              case 3:
                if (GameScreen.jumps!=3)
-                 type = 7;
+                 type = Crate.TYPE_JUMP;
                else type=1;
                break;
               default:

@@ -3,28 +3,28 @@ package SyroRia;
 import com.siemens.mp.game.Sprite;
 
 /**
- * Crate sprite. A state of -1 means inactive. Kinds from TYPE_ROW up are explosion frames; the
- * enemy and bonus kinds get their own behaviour in update.
+ * Crate sprite. A state of -1 means inactive. Kinds from TYPE_EXPLOSION up are explosion frames;
+ * the bomb, shield, bonus and jump kinds get their own behaviour in update.
  */
 class Crate extends Sprite {
     
-    private static final int FLOOR_TYPE = 48;
+    private static final int FLOOR_Y = 48;
     public static final int TYPE_SIZE = 8;
-    public static final int TYPE_ROW = 8;
+    public static final int TYPE_EXPLOSION = 8;
 
-    public static final int TYPE_BONUS = 4;
-    public static final int TYPE_ENEMY_A = 5;
-    public static final int TYPE_ENEMY_B = 6;
-    public static final int TYPE_ENEMY_C = 7;
+    public static final int TYPE_BOMB = 4;
+    public static final int TYPE_SHIELD = 5;
+    public static final int TYPE_BONUS = 6;
+    public static final int TYPE_JUMP = 7;
     public static final int TYPE_ENEMY_D = 8;
 
     public static final int STATE_IDLE = 1;
     public static final int STATE_HIT = 2;
     public static final int STATE_SPAWN = 3;
-    public static final int STATE_FIRE = 4;
+    public static final int STATE_EXPLODING = 4;
     public static final int STATE_DRIFT = 5;
-    public static final int STATE_DONE = 6;
-    public static final int STATE_FLASH = 7;
+    public static final int STATE_STOPPED = 6;
+    public static final int STATE_DROPPING = 7;
 
     public int velocityX;
     public int velocityY;
@@ -37,14 +37,14 @@ class Crate extends Sprite {
     public Crate() throws Exception
     {
 	// Create the sprite.
-		super(SpriteBank.getCrates(), 0, TYPE_SIZE, TYPE_SIZE, SpriteBank.getCratesMask(), 0, TYPE_ROW+5);
+		super(SpriteBank.getCrates(), 0, TYPE_SIZE, TYPE_SIZE, SpriteBank.getCratesMask(), 0, TYPE_EXPLOSION+5);
         setVisible(false);
 
         state = -1; // Inactive
     }
 
     /**
-     * Activates the sprite. timer starts at 50 and counts the blink or fuse steps. The bonus gets
+     * Activates the sprite. timer starts at 50 and counts the blink or fuse steps. The bomb gets
      * a 15 by 15 hit area running from -7 to +7 around its origin.
      */
     public void init(int state, int x, int y, int kind) {
@@ -52,7 +52,7 @@ class Crate extends Sprite {
        this.kind = kind;
        velocityY=0;
        timer = 50;
-       if(kind!=Crate.TYPE_BONUS)
+       if(kind!=Crate.TYPE_BOMB)
           // the collision shape
           setCollisionRectangle(0, 0, TYPE_SIZE, TYPE_SIZE);
        else setCollisionRectangle(-7,-7,15,15);
@@ -72,39 +72,39 @@ class Crate extends Sprite {
         moved = false;
         if(state==-1) return false;
 
-        if(state!=STATE_DONE) {
+        if(state!=STATE_STOPPED) {
           // Velocities shrink by 2 per step towards 0, so they must be even. An odd value steps
           // over zero and never settles.
           if (velocityX<0) {
               velocityX=velocityX+2;
               moved = true;
               if (velocityX==0&&velocityY==0)
-                  state=STATE_DONE;
+                  state=STATE_STOPPED;
           } else
           if (velocityX>0) {
               velocityX=velocityX-2;
               moved = true;
               if (velocityX==0&&velocityY==0)
-                  state=STATE_DONE;
+                  state=STATE_STOPPED;
           }
-          if(velocityY<0&&state!=STATE_FIRE) {
+          if(velocityY<0&&state!=STATE_EXPLODING) {
               velocityY=velocityY+2;
               moved = true;
-              // The else belongs to the inner if: state becomes 0 only when y equals FLOOR_TYPE
-              // (48); otherwise it becomes STATE_DONE.
+              // The else belongs to the inner if: state becomes 0 only when y equals FLOOR_Y
+              // (48); otherwise it becomes STATE_STOPPED.
               if (velocityY==0)
-                  if (y!=FLOOR_TYPE)
-                     state=STATE_DONE;
+                  if (y!=FLOOR_Y)
+                     state=STATE_STOPPED;
               else state = 0;
           }
          } else
-              state = STATE_FLASH;
-        // The explosion shows frames TYPE_ROW+1 to TYPE_ROW+3, then hides and reports the sprite
-        // as gone.
-        if(kind>=TYPE_ROW)  {
+              state = STATE_DROPPING;
+        // The explosion shows frames TYPE_EXPLOSION+1 to TYPE_EXPLOSION+3, then hides and reports
+        // the sprite as gone.
+        if(kind>=TYPE_EXPLOSION)  {
             moved = true;
             kind++;
-            if (kind==TYPE_ROW+4)  {
+            if (kind==TYPE_EXPLOSION+4)  {
                 state=-1;
                 this.setVisible(false);
                 return true;
@@ -113,7 +113,7 @@ class Crate extends Sprite {
             }
         }
         else
-           if (kind==TYPE_ENEMY_A) {
+           if (kind==TYPE_SHIELD) {
            if (state==0)  {
               blinkOn = !blinkOn;
               this.setVisible(blinkOn);
@@ -136,7 +136,7 @@ class Crate extends Sprite {
                 GameScreen.playTone(240,20);
             }
            } else
-           if (kind==TYPE_ENEMY_C) {
+           if (kind==TYPE_JUMP) {
              if (state==0)  {
               blinkOn = !blinkOn;
               this.setVisible(blinkOn);
@@ -158,7 +158,7 @@ class Crate extends Sprite {
                 GameScreen.playTone(240,20);
             }
            } else
-           if (kind==TYPE_ENEMY_B) {
+           if (kind==TYPE_BONUS) {
              if (state==0)  {
               blinkOn = !blinkOn;
               this.setVisible(blinkOn);
@@ -180,7 +180,7 @@ class Crate extends Sprite {
                 GameScreen.playTone(240,20);
             }
            } else
-           if (kind==TYPE_BONUS) {
+           if (kind==TYPE_BOMB) {
             moved = true;
             if (state==0) {
                // Counting down from 50, these ticks come closer together (gaps 9, 8, 7 ... 2)
@@ -197,22 +197,22 @@ class Crate extends Sprite {
                   default: setVisible(true); break;
             }
             timer--;
-            // When the fuse runs out, the bonus turns into an explosion and kills the character if
+            // When the fuse runs out, the bomb turns into an explosion and kills the character if
             // it is inside the hit area.
             if(timer<0) {
-                GameScreen.pTimeUp=false;
-                GameScreen.camY = col;
-                GameScreen.camX = row;
+                GameScreen.bombOut=false;
+                GameScreen.blastColumn = col;
+                GameScreen.blastRow = row;
 
-                GameScreen.cam = true;
-                kind=TYPE_ROW;
+                GameScreen.blast = true;
+                kind=TYPE_EXPLOSION;
                 GameScreen.vibrate(100);
                 GameScreen.playTone(180,80);
 
                 if(this.isCollidingWith(character)) {
                    character.die();
                    GameScreen.gameOver=true;
-                   GameScreen.comboTimer=20;
+                   GameScreen.gameOverWait=20;
                 }
               }
            }
@@ -223,9 +223,9 @@ class Crate extends Sprite {
 
     public void explode() {
           // Ignored while already exploding or inactive.
-          if (!(state==STATE_FIRE || state==-1)) {
-              state = STATE_FIRE;
-              kind = TYPE_ROW;
+          if (!(state==STATE_EXPLODING || state==-1)) {
+              state = STATE_EXPLODING;
+              kind = TYPE_EXPLOSION;
               moved = true;
           }
     }

@@ -45,9 +45,9 @@ class GameScreen extends InputCanvas implements CommandListener {
     private static final int HEIGHT = 64;
     public static int score;
     public static int lastScore;
-    public static int comboTimer;
-    public static int bonusTimer = 0;
-    public static boolean pTimeUp;
+    public static int gameOverWait;
+    public static int craneWait = 0;
+    public static boolean bombOut;
     public static boolean hasShield;
     public static int jumps;
     public static boolean gameOver;
@@ -77,9 +77,9 @@ class GameScreen extends InputCanvas implements CommandListener {
     private Sprite bottomSprite;
     private Sprite topSprite;
     private Sprite wallSprite;
-    public static int camY;
-    public static int camX;
-    public static boolean cam;
+    public static int blastColumn;
+    public static int blastRow;
+    public static boolean blast;
     private Sprite NFont100Sprite;
     private Sprite NFont10Sprite;
     private Sprite NFont1Sprite;
@@ -302,14 +302,14 @@ class GameScreen extends InputCanvas implements CommandListener {
         gameOver = false;
         options = false;
         bonus = false;
-        comboTimer = -1;
+        gameOverWait = -1;
         // SaveStore.level + 1 cranes start active; addCrane raises this to five.
         craneCount = SaveStore.level + 1;
         columnMarks = new boolean[12];
         hasShield = false;
         jumps = 0;
         exitRequested = false;
-        pTimeUp = false;
+        bombOut = false;
         System.gc();
     	// Sprite images are loaded before the sprites below are built from them.
     	SpriteBank.loadAll(loader);
@@ -423,14 +423,14 @@ class GameScreen extends InputCanvas implements CommandListener {
 			        }
 			        if (gameOver) {
 			        	// playTone and vibrate are silent once gameOver is set, so the jingle
-			        	// checks the sound setting itself. comboTimer is 20 when the game ends, so
+			        	// checks the sound setting itself. gameOverWait is 20 when the game ends, so
 			        	// the jingle plays on the second game-over frame.
-			        	if ( comboTimer == 19 && SaveStore.soundOff == 0 ) {
+			        	if ( gameOverWait == 19 && SaveStore.soundOff == 0 ) {
 			        		playJingle();
 			        	}
 			        	// count down before a key may leave the game over screen
-			        	if ( comboTimer != 0 ) {
-			        		comboTimer--;
+			        	if ( gameOverWait != 0 ) {
+			        		gameOverWait--;
 			        	} else if ( keyState == 1 || keyState == 2 ) {
 			        		running = false;
 			        	}
@@ -494,8 +494,8 @@ class GameScreen extends InputCanvas implements CommandListener {
     			cranes[ii].clearType();
     		}
     	}
-    	if ( bonusTimer > 0 ) {
-    		--bonusTimer;
+    	if ( craneWait > 0 ) {
+    		--craneWait;
     	}
     }
 
@@ -1040,7 +1040,8 @@ class GameScreen extends InputCanvas implements CommandListener {
 
         // A tile of type under 5 that enters the hero's column at row offset -16 or -8, while the
         // hero is not in pose 9 and has support, hits the hero. The shield absorbs one hit.
-        // Otherwise the game ends and comboTimer starts the 20 frame wait of the game over screen.
+        // Otherwise the game ends and gameOverWait starts the 20 frame wait of the game over
+        // screen.
         if (gameBoard.tiles[x][y].kind < 5 &&
         	   gameHero.getColumn() == x &&
         	   ( gameHero.getRowOffset(-16) == y || gameHero.getRowOffset(-8) == y ) &&
@@ -1056,7 +1057,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         	} else {
         		gameHero.die();
         		gameOver = true;
-        		comboTimer = 20;
+        		gameOverWait = 20;
         	}
         	return;
         }
@@ -1152,34 +1153,34 @@ class GameScreen extends InputCanvas implements CommandListener {
             }
         }
 
-       // camY is used as the column index (0 to 11) and camX as the row (0 to 6). Every neighbour
-       // of that cell inside the board explodes, then the flag is cleared so the blast fires once.
-       if ( cam ) {
-	        if (camY - 1 >= 0) {
-	            gameBoard.tiles[camY - 1][camX].explode();
-	            if (camX > 0) {
-	            	gameBoard.tiles[camY - 1][camX - 1].explode();
+       // Every neighbour of the blast's cell inside the board explodes, then the flag is cleared so
+       // the blast fires once.
+       if ( blast ) {
+	        if (blastColumn - 1 >= 0) {
+	            gameBoard.tiles[blastColumn - 1][blastRow].explode();
+	            if (blastRow > 0) {
+	            	gameBoard.tiles[blastColumn - 1][blastRow - 1].explode();
 	            }
-	            if (camX < 6) {
-	            	gameBoard.tiles[camY - 1][camX + 1].explode();
-	            }
-	        }
-	        if (camY + 1 <= 11) {
-	        	gameBoard.tiles[camY + 1][camX].explode();
-	            if (camX > 0) {
-	            	gameBoard.tiles[camY + 1][camX - 1].explode();
-	            }
-	            if (camX < 6) {
-	            	gameBoard.tiles[camY + 1][camX + 1].explode();
+	            if (blastRow < 6) {
+	            	gameBoard.tiles[blastColumn - 1][blastRow + 1].explode();
 	            }
 	        }
-	        if (camX > 0) {
-	        	gameBoard.tiles[camY][camX - 1].explode();
+	        if (blastColumn + 1 <= 11) {
+	        	gameBoard.tiles[blastColumn + 1][blastRow].explode();
+	            if (blastRow > 0) {
+	            	gameBoard.tiles[blastColumn + 1][blastRow - 1].explode();
+	            }
+	            if (blastRow < 6) {
+	            	gameBoard.tiles[blastColumn + 1][blastRow + 1].explode();
+	            }
 	        }
-	        if (camX < 6) {
-	        	gameBoard.tiles[camY][camX + 1].explode();
+	        if (blastRow > 0) {
+	        	gameBoard.tiles[blastColumn][blastRow - 1].explode();
 	        }
-	        cam = false;
+	        if (blastRow < 6) {
+	        	gameBoard.tiles[blastColumn][blastRow + 1].explode();
+	        }
+	        blast = false;
        }
     }
 

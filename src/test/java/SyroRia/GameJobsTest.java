@@ -53,7 +53,7 @@ public class GameJobsTest {
 
         assertTrue(game.dropCrate(game.gameHero.getColumn(), 0));
         Phone.until("the crate lands on the player", () -> GameScreen.gameOver);
-        Phone.until("the score box's wait", () -> GameScreen.comboTimer == 0);
+        Phone.until("the score box's wait", () -> GameScreen.gameOverWait == 0);
         Image frame = ((ExtendedImage) Phone.field(game, "backGraphics")).getImage();
         int[] row = new int[frame.getWidth()];
         frame.getRGB(row, 0, frame.getWidth(), 0, 30, frame.getWidth(), 1);

@@ -18,8 +18,8 @@ public class SpritesTest {
         GameScreen.hasShield = false;
         GameScreen.jumps = 0;
         GameScreen.bonusPending = false;
-        GameScreen.pTimeUp = false;
-        GameScreen.cam = false;
+        GameScreen.bombOut = false;
+        GameScreen.blast = false;
         GameScreen.columnMarks = new boolean[12];
         hero = new PlayerSprite();
         hero.placeAt(20, 27);
@@ -44,31 +44,31 @@ public class SpritesTest {
     @Test
     public void theBombExplodesWhenItsFuseRunsOutAndKillsAPlayerInReach() throws Exception {
         Crate far = new Crate();
-        far.init(0, 76, 51, Crate.TYPE_BONUS);
+        far.init(0, 76, 51, Crate.TYPE_BOMB);
         Crate near = new Crate();
-        near.init(0, 20, 35, Crate.TYPE_BONUS);
+        near.init(0, 20, 35, Crate.TYPE_BOMB);
         for (int tick = 0; tick < 50; tick++) {
             assertFalse(far.update(76, 51, hero, 9, 0));
-            assertEquals(Crate.TYPE_BONUS, far.kind);
+            assertEquals(Crate.TYPE_BOMB, far.kind);
             near.update(20, 35, hero, 2, 1);
         }
         assertFalse(GameScreen.gameOver);
         far.update(76, 51, hero, 9, 0);
-        assertEquals(Crate.TYPE_ROW, far.kind);
-        assertTrue(GameScreen.cam);
-        assertEquals(9, GameScreen.camY);
-        assertEquals(0, GameScreen.camX);
+        assertEquals(Crate.TYPE_EXPLOSION, far.kind);
+        assertTrue(GameScreen.blast);
+        assertEquals(9, GameScreen.blastColumn);
+        assertEquals(0, GameScreen.blastRow);
         assertFalse("out of reach", GameScreen.gameOver);
 
         near.update(20, 35, hero, 2, 1);
         assertTrue(GameScreen.gameOver);
-        assertEquals(20, GameScreen.comboTimer);
+        assertEquals(20, GameScreen.gameOverWait);
         assertEquals(15, hero.state);
     }
 
     @Test
     public void caughtShieldJumpAndBonusCratesGiveTheirPowers() throws Exception {
-        int[] kinds = { Crate.TYPE_ENEMY_A, Crate.TYPE_ENEMY_C, Crate.TYPE_ENEMY_B };
+        int[] kinds = { Crate.TYPE_SHIELD, Crate.TYPE_JUMP, Crate.TYPE_BONUS };
         for (int kind : kinds) {
             Crate crate = new Crate();
             crate.init(0, 20, 35, kind);
@@ -84,7 +84,7 @@ public class SpritesTest {
     @Test
     public void anUncaughtPowerCrateBlinksAwayAfterFiftyOneSteps() throws Exception {
         Crate crate = new Crate();
-        crate.init(0, 76, 51, Crate.TYPE_ENEMY_A);
+        crate.init(0, 76, 51, Crate.TYPE_SHIELD);
         for (int step = 0; step < 50; step++) {
             assertFalse(crate.update(76, 51, hero, 9, 0));
         }
@@ -149,7 +149,7 @@ public class SpritesTest {
         boolean[] seen = new boolean[9];
         GameScreen.hasShield = true;
         GameScreen.jumps = 3;
-        GameScreen.pTimeUp = true;
+        GameScreen.bombOut = true;
         for (int pick = 0; pick < 2000; pick++) {
             GameScreen.columnMarks = new boolean[12];
             crane.pickLane();
@@ -162,7 +162,7 @@ public class SpritesTest {
         GameScreen.jumps = 0;
         for (int pick = 0; pick < 2000; pick++) {
             GameScreen.columnMarks = new boolean[12];
-            GameScreen.pTimeUp = false;
+            GameScreen.bombOut = false;
             crane.pickLane();
             seen[crane.getType()] = true;
         }
