@@ -15,18 +15,18 @@ class PlayerSprite extends Sprite {
 	public static final int FRAME_JUMP1   =  4;  
 	public static final int FRAME_JUMP2   =  5;  
 	public static final int FRAME_CLIMB   =  5;  
-	public static final int FRAME_FALL    =  6;  
+	public static final int FRAME_CLIMB_LEFT =  6;  
 	public static final int FRAME_HURT    =  7;  
 	public static final int FRAME_DUCK    =  7;  
 	public static final int FRAME_SLIDE   =  8;  
-	public static final int FRAME_ATTACK1 =  9;  
+	public static final int FRAME_FALL    =  9;  
 	public static final int FRAME_ATTACK2 =  9;  
-	public static final int FRAME_SHOOT   = 10;  
+	public static final int FRAME_FALL_LEFT = 10;  
 	public static final int FRAME_THROW   = 11;  
 	public static final int FRAME_PUSH    = 12;  
 	public static final int FRAME_PULL    = 13;  
 	public static final int FRAME_CROUCH  = 14;  
-	public static final int FRAME_BLOCK   = 15;  
+	public static final int FRAME_DIE     = 15;  
 	public static final int FRAME_SPIN    = 16;  
 	public static final int FRAME_DEAD    = 17;  
 	public static final int FRAME_EXIT    = 22;  
@@ -184,7 +184,7 @@ class PlayerSprite extends Sprite {
 				if (facingRight)
 					setState(FRAME_CLIMB);
 				else
-					setState(FRAME_FALL);
+					setState(FRAME_CLIMB_LEFT);
 
 				break;
 
@@ -196,16 +196,16 @@ class PlayerSprite extends Sprite {
 				if (facingRight)
 					setState(FRAME_CLIMB);
 				else
-					setState(FRAME_FALL);
+					setState(FRAME_CLIMB_LEFT);
 
 				break;
 
 			case 9 :	// move down
 				yRemaining = 8;
 				if (facingRight)
-					setState(FRAME_ATTACK1);
+					setState(FRAME_FALL);
 				else
-					setState(FRAME_SHOOT);
+					setState(FRAME_FALL_LEFT);
 
 				break;
 
@@ -306,9 +306,9 @@ class PlayerSprite extends Sprite {
 	public int getPreviousPose() {		// Returns last direction
 		switch (previousState) {
 			case FRAME_CLIMB  : return FRAME_CLIMB;
-			case FRAME_FALL   : return FRAME_CLIMB;
-			case FRAME_ATTACK1: return FRAME_ATTACK1;
-			case FRAME_SHOOT  : return FRAME_ATTACK1;
+			case FRAME_CLIMB_LEFT: return FRAME_CLIMB;
+			case FRAME_FALL   : return FRAME_FALL;
+			case FRAME_FALL_LEFT: return FRAME_FALL;
 			default           : return previousState;
 		}
 	}
@@ -318,9 +318,9 @@ class PlayerSprite extends Sprite {
 
 		switch (state) {
 			case FRAME_CLIMB  : return FRAME_CLIMB;
-			case FRAME_FALL   : return FRAME_CLIMB;
-			case FRAME_ATTACK1: return FRAME_ATTACK1;
-			case FRAME_SHOOT  : return FRAME_ATTACK1;
+			case FRAME_CLIMB_LEFT: return FRAME_CLIMB;
+			case FRAME_FALL   : return FRAME_FALL;
+			case FRAME_FALL_LEFT: return FRAME_FALL;
 			default           : return state;
 		}
 	}
@@ -355,7 +355,7 @@ class PlayerSprite extends Sprite {
 
 		// Has no effect once already dead (state 15 or above), so the current animation keeps
 		// running.
-		setState(FRAME_BLOCK);
+		setState(FRAME_DIE);
 		xRemaining = 0;			// Ensures xRemaining is zero before die
 
 		return true;
