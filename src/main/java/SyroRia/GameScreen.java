@@ -28,7 +28,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     static final int ROW_MIDDLE = 3;
     static final int ROW_TOP    = 4;
 
-    private static volatile boolean check;
+    private static volatile boolean shown;
     private static List mainCmd;
     private static List optCmd;
     private static Form hlpCmd;
@@ -53,17 +53,17 @@ class GameScreen extends InputCanvas implements CommandListener {
     public static boolean gameOver;
     public static boolean running;
     public static boolean exitRequested;
-    private static boolean options;
-    private static boolean bonus;
+    private static boolean halted;
+    private static boolean paused;
     private boolean canDraw = false;
     private static MIDlet midlet;
     private static Display display;
     public static boolean bonusPending = false;
-    private boolean useImageAlign = false;
-    private boolean b_c_anim = false;
+    private boolean popupHundreds = false;
+    private boolean popupShown = false;
     private int fromX;
     private int fromY;
-    private int b_c_count;
+    private int popupFrames;
     private Image image;
     private ExtendedImage backGraphics = null;
     private GraphicObjectManager layerMain;
@@ -135,7 +135,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         abtCmd.append( TextResources.extraTextFourteen );
 
         pageId = 0;
-        options = true;
+        halted = true;
 	}
 
 	public void disposeMenu() {
@@ -146,7 +146,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         mainCmd = null;
         hlpCmd.setCommandListener(null);
         hlpCmd = null;
-        options = false;
+        halted = false;
         System.gc();
         // pageId -1 makes commandAction ignore any later command.
         pageId = -1;
@@ -172,7 +172,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 	        	break;
     		case 3:
     			disposeMenu();
-	        	options = false;
+	        	halted = false;
     			running = false;
         	    exitRequested = true;
         	    display.setCurrent( abtCmd );
@@ -282,17 +282,17 @@ class GameScreen extends InputCanvas implements CommandListener {
 
 	@Override
 	public void hideNotify() {
-        check = false;
+        shown = false;
 	}
 
 	@Override
 	public void showNotify() {
-        check = true;
+        shown = true;
 	}
 
 	GameScreen( SaveStore set, ResourceLoader loader, MIDlet me, Display d ) {
 		super();
-		check = true;
+		shown = true;
 		pageId = -1;
 		display = d;
 		midlet = me;
@@ -300,8 +300,8 @@ class GameScreen extends InputCanvas implements CommandListener {
     	score = 0;
         lastScore = score;
         gameOver = false;
-        options = false;
-        bonus = false;
+        halted = false;
+        paused = false;
         gameOverWait = -1;
         // SaveStore.level + 1 cranes start active; addCrane raises this to five.
         craneCount = SaveStore.level + 1;
@@ -374,15 +374,15 @@ class GameScreen extends InputCanvas implements CommandListener {
 
 	    while ( running ) {
 	    	// While the canvas is hidden (hideNotify), no frame is processed.
-	    	if (!check) continue;
+	    	if (!shown) continue;
 
 	    	try { Thread.yield(); } catch (Exception e) {}
 
-	    	if ( !options && handleInput() == 0 ) {
+	    	if ( !halted && handleInput() == 0 ) {
 	    		gameHero.update();
 	    		updateCranes();
 	    		checkBonus();
-	    		updatePositionCounter();
+	    		updateScorePopup();
 	    		updateBlocks();
 	    		landBlocks();
 	    		if ( gameBoard.collapseBottomRow() ) {
@@ -409,8 +409,8 @@ class GameScreen extends InputCanvas implements CommandListener {
 			        paintCranes();
 				    if (gameOver) {
 				    	drawGameOverScreen();
-				    } else if ( bonus ) {
-				        drawBonusScreen();
+				    } else if ( paused ) {
+				        drawPausedScreen();
 				    }
 				    // The front layer is painted last so the wall, score digits and icons lie over
 				    // the tiles and overlays.
@@ -440,14 +440,14 @@ class GameScreen extends InputCanvas implements CommandListener {
 				continue;
 	    	}
 
-	    	if ( bonus ) {
+	    	if ( paused ) {
 	    		NFont100Sprite.setVisible( false );
 	    		NFont10Sprite.setVisible( false );
 	    		NFont1Sprite.setVisible( false );
-	    		// Only key 48 with keyState 1 leaves the bonus pause.
+	    		// Only key 48 with keyState 1 leaves the pause.
 	    		if ( lastKey == 48 && keyState == 1 ) {
-	    			options = false;
-	    			bonus = false;
+	    			halted = false;
+	    			paused = false;
 	    			lastKey = 0;
 	    		}
 	    	}
@@ -623,8 +623,8 @@ class GameScreen extends InputCanvas implements CommandListener {
         	fromY = y;
         }
 
-        b_c_anim = true;
-        b_c_count = 25;
+        popupShown = true;
+        popupFrames = 25;
         NFont1Sprite.setVisible( true );
         NFont10Sprite.setVisible( true );
 
@@ -642,12 +642,12 @@ class GameScreen extends InputCanvas implements CommandListener {
 	        NFont100Sprite.setPosition( fromX, fromY );
 	        NFont10Sprite.setPosition( fromX + 7, fromY );
 	        NFont1Sprite.setPosition( fromX + 15, fromY );
-	        useImageAlign = true;
+	        popupHundreds = true;
         } else {
             NFont100Sprite.setVisible( false );
             NFont10Sprite.setPosition( fromX, fromY );
             NFont1Sprite.setPosition( fromX + 7, fromY );
-            useImageAlign = false;
+            popupHundreds = false;
         }
     }
 
@@ -676,7 +676,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 		graphics.drawString( text, w, 32, Graphics.TOP | Graphics.LEFT );
     }
 
-    private void drawBonusScreen() {
+    private void drawPausedScreen() {
     	NFont100Sprite.setVisible( false );
     	NFont10Sprite.setVisible( false );
     	NFont1Sprite.setVisible( false );
@@ -783,7 +783,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 
      public int handleInput() {
          int inputAction = 0;
-         int poise = gameHero.getPreviousPose();
+         int previousPose = gameHero.getPreviousPose();
 
          if (!gameOver && (keyState == 1 || keyState == 2)) {
              switch (lastKey) {
@@ -794,7 +794,7 @@ class GameScreen extends InputCanvas implements CommandListener {
              case 2:
              case 52:
             	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
-            	 if (poise == 5 || poise == 9 || poise == 14 || poise == 12) {
+            	 if (previousPose == 5 || previousPose == 9 || previousPose == 14 || previousPose == 12) {
                      if (canMoveLeft()) {
                          if (canSlideLeft()) inputAction = 2;
                      } else if (canJumpLeft()) {
@@ -807,7 +807,7 @@ class GameScreen extends InputCanvas implements CommandListener {
              case 5:
              case 54:
              	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
-            	 if (poise == 5 || poise == 9 || poise == 14 || poise == 12) {
+            	 if (previousPose == 5 || previousPose == 9 || previousPose == 14 || previousPose == 12) {
                      if (canMoveRight()) {
                          if (canSlideRight()) inputAction = 1;
                      } else if (canJumpRight()) {
@@ -817,31 +817,31 @@ class GameScreen extends InputCanvas implements CommandListener {
             	 if (canDropLeft()) inputAction = 3;
             	 break;
              case 8:
-            	 // Opening the menu sets options, which pauses game logic until disposeMenu.
+            	 // Opening the menu sets halted, which stops game logic until disposeMenu.
             	 // Returning -1 skips this frame's update.
             	 initMenu();
             	 lastKey = 0;
             	 return -1;
              case 48:
-            	 // Pauses the game with the bonus overlay; run() clears it when key 48 is pressed
+            	 // Pauses the game with the pause overlay; run() clears it when key 48 is pressed
             	 // again.
-            	 options = true;
-            	 bonus = true;
+            	 halted = true;
+            	 paused = true;
             	 lastKey = 0;
             	 break;
              case 49:
             	 if (canSlideLeft() && hasBlockBelow()) { inputAction = 13; break; }
             	 if (hasBlockBelow() && canStack()) inputAction = 5;
             	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
-            	 if (poise == 5 && canMoveLeft() && canSlideLeft()) { inputAction = 2; break; }
-            	 if (poise == 5 && canDropRight()) inputAction = 4;
+            	 if (previousPose == 5 && canMoveLeft() && canSlideLeft()) { inputAction = 2; break; }
+            	 if (previousPose == 5 && canDropRight()) inputAction = 4;
             	 break;
              case 51:
             	 if (canSlideRight() && hasBlockBelow()) { inputAction = 11; break; }
             	 if (hasBlockBelow() && canStack()) inputAction = 5;
             	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
-            	 if (poise == 5 && canMoveRight() && canSlideRight()) { inputAction = 1; break; }
-            	 if (poise == 5 && canDropLeft()) inputAction = 3;
+            	 if (previousPose == 5 && canMoveRight() && canSlideRight()) { inputAction = 1; break; }
+            	 if (previousPose == 5 && canDropLeft()) inputAction = 3;
             	 break;
              case 53:
             	 if (jumps > 0 && hasBlockBelow() && canStack()) inputAction = 7;
@@ -855,11 +855,11 @@ class GameScreen extends InputCanvas implements CommandListener {
 
          // In poses 11 and 13 the chosen action is replaced. The hero continues right or left, or
          // falls with action 9 when blocked.
-         if (poise == 11) {
+         if (previousPose == 11) {
              if (canSlideRight() && canMoveRight()) inputAction = 1;
              else if (canSlideRight() && !canMoveRight()) inputAction = 12;
              else inputAction = 9;
-         } else if (poise == 13) {
+         } else if (previousPose == 13) {
              if (canSlideLeft() && canMoveLeft()) inputAction = 2;
              else if (canSlideLeft() && !canMoveLeft()) inputAction = 14;
              else inputAction = 9;
@@ -1190,20 +1190,20 @@ class GameScreen extends InputCanvas implements CommandListener {
         }
     }
 
-    private void updatePositionCounter() {
-        if (b_c_count > 0) {
+    private void updateScorePopup() {
+        if (popupFrames > 0) {
     		// Visibility flips every frame for 25 frames, so the popup blinks while rising one
     		// pixel per frame, and it ends hidden.
-    		b_c_anim = !b_c_anim;
-        	b_c_count--;
-        	if (b_c_count == 0) {
-	    		b_c_anim = false;
+    		popupShown = !popupShown;
+        	popupFrames--;
+        	if (popupFrames == 0) {
+	    		popupShown = false;
         	}
-	        NFont100Sprite.setVisible(b_c_anim);
-	        NFont10Sprite.setVisible(b_c_anim);
-	        NFont1Sprite.setVisible(b_c_anim);
+	        NFont100Sprite.setVisible(popupShown);
+	        NFont10Sprite.setVisible(popupShown);
+	        NFont1Sprite.setVisible(popupShown);
 	        fromY--;
-	        if (useImageAlign) {
+	        if (popupHundreds) {
 		        NFont100Sprite.setPosition( fromX, fromY );
 		        NFont10Sprite.setPosition( fromX + 8, fromY );
 		        NFont1Sprite.setPosition( fromX + 16, fromY );

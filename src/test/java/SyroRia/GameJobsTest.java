@@ -85,7 +85,7 @@ public class GameJobsTest {
     }
 
     static boolean paused() {
-        return (Boolean) Phone.field(GameScreen.class, "bonus");
+        return (Boolean) Phone.field(GameScreen.class, "paused");
     }
 
     @Test
