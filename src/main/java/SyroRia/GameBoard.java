@@ -43,7 +43,7 @@ class GameBoard {
 	{
 		if(!tiles[column][row].getVisible()){
 			// Pixel position on an 8-pixel grid: column 2, row 3 gives x 20, y 27.
-			tiles[column][row].init(0,column*(10-2)+4,51-row*(10-2),kind);
+			tiles[column][row].init(0,column*8+4,51-row*8,kind);
 			tiles[column][row].moved = true;
 			return true;
 		} else {

@@ -34,7 +34,6 @@ class GameScreen extends InputCanvas implements CommandListener {
     private static Form hlpCmd;
     private static Form abtCmd;
     private static int pageId;
-    private Melody m;
     private MelodyComposer composer;
     private static final int OPTION_SCREEN = 1;
     private static final int MAIN_SCREEN = 0;
@@ -616,7 +615,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         	if (fromX > 76) fromX = 76;
         	// Row 0 is the bottom. Rows are 8 pixels high and row y sits at 3 + (6 - y) * 8, so
         	// row 0 gives 51 and row 6 gives 3, the same values updateBlocks uses.
-        	fromY = 3 + (7 - 1) * 8 - y * 8;
+        	fromY = 3 + (GameBoard.ROW_COUNT - 1) * 8 - y * 8;
         } else {
         	// Without cls the caller passes pixel coordinates directly.
         	fromX = x;
@@ -1075,7 +1074,7 @@ class GameScreen extends InputCanvas implements CommandListener {
         gameBoard.tiles[x][y - 1].moved = true;
 
         // Cascade upward so the stack above the moved tile follows it down.
-        if (y != 7 - 1 && gameBoard.tiles[x][y + 1].state != -1) {
+        if (y != GameBoard.ROW_COUNT - 1 && gameBoard.tiles[x][y + 1].state != -1) {
             fallBlock(x, y + 1);
         }
     }
@@ -1110,7 +1109,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 
     public void updateBlocks() {
         int count = 3;
-        int maxY = 7 - 1;
+        int maxY = GameBoard.ROW_COUNT - 1;
         Crate[][] mda = gameBoard.tiles;
         // Rows are walked top to bottom. count is the row's pixel y: 3 for row 6 and 51 for row 0.
         // Column x offsets are 4 + 8 * column.

@@ -277,7 +277,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		String hex;
 
 		for(int i=0; i<s.length(); i++) {
-			hex = Integer.toHexString((int)(s.charAt(i)));
+			hex = Integer.toHexString(s.charAt(i));
 			
 			while(hex.length() < 4) {
 				hex = "0"+hex;
@@ -540,7 +540,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 	}
 
 	private static int parseHex( String hex, int start, int l) {
-		String tmp = new String("");
+		String tmp = "";
 
 		try {
 			for(int i=0; i<l; i++) {
@@ -554,7 +554,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 	}
 
 	private static String decodeHexBytes( String hex, int start, int l) {
-		String tmp = new String("");
+		String tmp = "";
 		char b3a;
 		char b3b;
 		char b2a;

@@ -397,9 +397,9 @@ class MenuController extends InputCanvas implements CommandListener {
                 needsSend = false;
                 try {
                     // Waits 200 ms before building and sending the message.
-                    Thread.currentThread().sleep(200);
-                    String data = new String(new StringBuffer().append(TextResources.keyTextThree).append("\n").append(SaveStore.score).append(" ").append(
-                            TextResources.timeText).append("\n").append(messageText).toString());
+                    Thread.sleep(200);
+                    String data = new StringBuffer().append(TextResources.keyTextThree).append("\n").append(SaveStore.score).append(" ").append(
+                            TextResources.timeText).append("\n").append(messageText).toString();
 
                     com.siemens.mp.io.Connection con = new com.siemens.mp.io.Connection(
                             new StringBuffer().append("SMS:").append(phoneNumber).append(":").append("000000000").toString());

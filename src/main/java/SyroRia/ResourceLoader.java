@@ -60,12 +60,11 @@ class ResourceLoader {
   }
 
   public void load(String index, String data) {
-    int i, size;
+    int i;
     String name;
-    size = 0;
     try {
       // Errors are swallowed, so callers see whatever arrays were filled before the failure.
-      InputStream in = Connector.openInputStream("resource:" + "SyroRia\\res\\" + index);
+      InputStream in = Connector.openInputStream("resource:SyroRia\\res\\" + index);
 
       count = readInt(in);
       names = new String[count];
@@ -81,12 +80,11 @@ class ResourceLoader {
       }
 
       in.close();
-      in = Connector.openInputStream("resource:" + "SyroRia\\res\\" + data);
+      in = Connector.openInputStream("resource:SyroRia\\res\\" + data);
 
       for (i = 0; i < count; i++) {
         // A read may return fewer bytes than asked for; readFully reads on until the entry is full.
         new DataInputStream(in).readFully(entries[i], 0, sizes[i]);
-        size += sizes[i];
         System.gc();
       }
       in.close();

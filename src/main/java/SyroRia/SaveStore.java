@@ -38,7 +38,7 @@ public class SaveStore {		// Function to read from, and save data to,
 		names = new String[nameSlots];
 		
 		for (int i = 0; i < nameSlots; i++)
-			names[i] = new String("            ");
+			names[i] = "            ";
 	}
 
 	//-------------------------------------------------------------------------
@@ -140,16 +140,16 @@ public class SaveStore {		// Function to read from, and save data to,
 				return false;
 			}
 
-			level = (int) data[0];					// byte offset 0
+			level = data[0];					// byte offset 0
 
 			// Score digits are stored scaled, one digit per byte
-			int s1 = (int) (data[1] / 10) * 10000;
+			int s1 = data[1] / 10 * 10000;
 			// Each digit is stored multiplied by its own factor, so 12345 is stored as 10, 28, 6,
 			// 24, 15 and divides back to 10000+2000+300+40+5.
-			int s2 = (int) (data[2] / 14) * 1000;
-			int s3 = (int) (data[3] / 2) * 100;
-			int s4 = (int) (data[4] / 6) * 10;
-			int s5 = (int) (data[5] / 3);
+			int s2 = data[2] / 14 * 1000;
+			int s3 = data[3] / 2 * 100;
+			int s4 = data[4] / 6 * 10;
+			int s5 = data[5] / 3;
 
 			byte checkSum = (byte) ((data[1] + data[2] + data[3] + data[4] + data[5]) & 0xff);
 
@@ -163,10 +163,10 @@ public class SaveStore {		// Function to read from, and save data to,
 			else
 				score = s1 + s2 + s3 + s4 + s5;
 
-			vibrationOff = (int) data[6];
-			soundOff = (int) data[7];
-			stage = (int) data[8];
-			newsState = (int) data[9];
+			vibrationOff = data[6];
+			soundOff = data[7];
+			stage = data[8];
+			newsState = data[9];
 
 			// Names start at byte 11, each character as low byte then high byte. A zero low byte
 			// reads back as a space.
@@ -183,7 +183,7 @@ public class SaveStore {		// Function to read from, and save data to,
 					for (int j = 0; j < 12; j++) {
 
 						if (data[index] != 0) {
-							temp = (data[index] & 0xff) | (((int) data[index + 1]) << 8);
+							temp = (data[index] & 0xff) | (data[index + 1] << 8);
 							name.setCharAt(j, (char) temp);
 						} else 
 							name.setCharAt(j, ' ');

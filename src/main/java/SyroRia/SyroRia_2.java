@@ -90,13 +90,12 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 		if(receivedCount > 19) {
 			return;
 		}
-		data.toString();
-		StringBuffer imei = new StringBuffer();
+		StringBuffer message = new StringBuffer();
 		for(int i=0; i<data.length; i++) {
-			imei.append((char)data[i]);
+			message.append((char)data[i]);
 		}
 
-		receivedNames[receivedCount] = imei.toString();
+		receivedNames[receivedCount] = message.toString();
 
 		receivedCount++;
 		hasNewData = true;

@@ -30,7 +30,7 @@ class TitleScreen extends InputCanvas implements CommandListener {
   public volatile boolean running;
   public boolean menuShown;
   private static final int SCREEN_WIDTH = 104;
-  private static final int TEXT_CENTER_X = 104 - 3;
+  private static final int TEXT_CENTER_X = SCREEN_WIDTH - 3;
   private static final int TITLE_HEIGHT = 64;
   private Image titleImage;
   private Image logoImage;
