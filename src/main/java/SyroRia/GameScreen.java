@@ -430,7 +430,7 @@ class GameScreen extends InputCanvas implements CommandListener {
 			        	// count down before a key may leave the game over screen
 			        	if ( gameOverWait != 0 ) {
 			        		gameOverWait--;
-			        	} else if ( keyState == 1 || keyState == 2 ) {
+			        	} else if ( keyState == KEY_PRESSED || keyState == KEY_REPEATED ) {
 			        		running = false;
 			        	}
 			        }
@@ -443,8 +443,8 @@ class GameScreen extends InputCanvas implements CommandListener {
 	    		NFont100Sprite.setVisible( false );
 	    		NFont10Sprite.setVisible( false );
 	    		NFont1Sprite.setVisible( false );
-	    		// Only key 48 with keyState 1 leaves the pause.
-	    		if ( lastKey == 48 && keyState == 1 ) {
+	    		// Only a fresh press of key 0 leaves the pause.
+	    		if ( lastKey == KEY_NUM0 && keyState == KEY_PRESSED ) {
 	    			halted = false;
 	    			paused = false;
 	    			lastKey = 0;
@@ -784,14 +784,14 @@ class GameScreen extends InputCanvas implements CommandListener {
          int inputAction = 0;
          int previousPose = gameHero.getPreviousPose();
 
-         if (!gameOver && (keyState == 1 || keyState == 2)) {
+         if (!gameOver && (keyState == KEY_PRESSED || keyState == KEY_REPEATED)) {
              switch (lastKey) {
-             case 1:
-             case 50:
+             case UP:
+             case KEY_NUM2:
             	 if (hasBlockBelow() && canStack()) inputAction = 5;
             	 break;
-             case 2:
-             case 52:
+             case LEFT:
+             case KEY_NUM4:
             	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
             	 if (previousPose == 5 || previousPose == 9 || previousPose == 14 || previousPose == 12) {
                      if (canMoveLeft()) {
@@ -803,8 +803,8 @@ class GameScreen extends InputCanvas implements CommandListener {
             	 // A possible drop overrides the move chosen above for this key.
             	 if (canDropRight()) inputAction = 4;
             	 break;
-             case 5:
-             case 54:
+             case RIGHT:
+             case KEY_NUM6:
              	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
             	 if (previousPose == 5 || previousPose == 9 || previousPose == 14 || previousPose == 12) {
                      if (canMoveRight()) {
@@ -815,34 +815,34 @@ class GameScreen extends InputCanvas implements CommandListener {
                  }
             	 if (canDropLeft()) inputAction = 3;
             	 break;
-             case 8:
+             case FIRE:
             	 // Opening the menu sets halted, which stops game logic until disposeMenu.
             	 // Returning -1 skips this frame's update.
             	 initMenu();
             	 lastKey = 0;
             	 return -1;
-             case 48:
-            	 // Pauses the game with the pause overlay; run() clears it when key 48 is pressed
+             case KEY_NUM0:
+            	 // Pauses the game with the pause overlay; run() clears it when key 0 is pressed
             	 // again.
             	 halted = true;
             	 paused = true;
             	 lastKey = 0;
             	 break;
-             case 49:
+             case KEY_NUM1:
             	 if (canSlideLeft() && hasBlockBelow()) { inputAction = 13; break; }
             	 if (hasBlockBelow() && canStack()) inputAction = 5;
             	 if (hasBlockBelow() && canSlideLeft()) { inputAction = 2; break; }
             	 if (previousPose == 5 && canMoveLeft() && canSlideLeft()) { inputAction = 2; break; }
             	 if (previousPose == 5 && canDropRight()) inputAction = 4;
             	 break;
-             case 51:
+             case KEY_NUM3:
             	 if (canSlideRight() && hasBlockBelow()) { inputAction = 11; break; }
             	 if (hasBlockBelow() && canStack()) inputAction = 5;
             	 if (hasBlockBelow() && canSlideRight()) { inputAction = 1; break; }
             	 if (previousPose == 5 && canMoveRight() && canSlideRight()) { inputAction = 1; break; }
             	 if (previousPose == 5 && canDropLeft()) inputAction = 3;
             	 break;
-             case 53:
+             case KEY_NUM5:
             	 if (jumps > 0 && hasBlockBelow() && canStack()) inputAction = 7;
             	 break;
              default:

@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Title sequence: a splash image for four seconds, then a falling logo over the title art, then a
- * one-time prompt. Exit code 0 after the prompt, 1 after key 8 or the nine-second timeout.
+ * one-time prompt. Exit code 0 after the prompt, 1 after FIRE or the nine-second timeout.
  */
 class TitleScreen extends InputCanvas implements CommandListener {
 
@@ -197,14 +197,14 @@ class TitleScreen extends InputCanvas implements CommandListener {
       /*
        * React on keys.
        */
-      if (keyState == 1 || keyState == 0) {
+      if (keyState == KEY_PRESSED || keyState == KEY_RELEASED) {
         // Setting menuShown lets the next paint draw the prompt and stop the loop; until that
         // paint runs, the loop keeps spinning.
-        if (lastKey == 5) {
+        if (lastKey == RIGHT) {
           menuShown = true;
           repaint();
         }
-        if (lastKey == 8) {
+        if (lastKey == FIRE) {
           this.running = false;
           this.result = 1;
         }
