@@ -29,10 +29,10 @@ class GameScreen extends InputCanvas implements CommandListener {
     static final int ROW_TOP    = 4;
 
     private static volatile boolean shown;
-    private static List mainCmd;
-    private static List optCmd;
-    private static Form hlpCmd;
-    private static Form abtCmd;
+    private static List pauseList;
+    private static List optionsList;
+    private static Form helpForm;
+    private static Form exitForm;
     private static int pageId;
     private MelodyComposer composer;
     private static final int OPTION_SCREEN = 1;
@@ -107,44 +107,44 @@ class GameScreen extends InputCanvas implements CommandListener {
     }
 
 	public void initMenu() {
-		mainCmd = new List(TextResources.extraTextThree, Choice.IMPLICIT);
-		mainCmd.append( TextResources.extraTextEight, null);
-		mainCmd.append( TextResources.keyTextOne, null);
-		mainCmd.append( TextResources.infoText, null);
-		mainCmd.append( TextResources.keyTextTwo, null);
-		mainCmd.setCommandListener(this);
-		display.setCurrent(mainCmd);
+		pauseList = new List(TextResources.extraTextThree, Choice.IMPLICIT);
+		pauseList.append( TextResources.extraTextEight, null);
+		pauseList.append( TextResources.keyTextOne, null);
+		pauseList.append( TextResources.infoText, null);
+		pauseList.append( TextResources.keyTextTwo, null);
+		pauseList.setCommandListener(this);
+		display.setCurrent(pauseList);
 
-        optCmd = new List(TextResources.keyTextOne, Choice.MULTIPLE);
-        optCmd.append(TextResources.startText, null);
-        optCmd.append(TextResources.bonusText, null);
+        optionsList = new List(TextResources.keyTextOne, Choice.MULTIPLE);
+        optionsList.append(TextResources.startText, null);
+        optionsList.append(TextResources.bonusText, null);
         // A ticked option means a stored value of 0, the value playTone and vibrate require.
         // commandAction writes the inverse back.
         boolean[] flgs = { SaveStore.soundOff == 0, SaveStore.vibrationOff == 0 };
-        optCmd.setSelectedFlags( flgs );
-        optCmd.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
-        optCmd.setCommandListener(this);
+        optionsList.setSelectedFlags( flgs );
+        optionsList.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
+        optionsList.setCommandListener(this);
 
-        hlpCmd = new Form(TextResources.infoText);
-        hlpCmd.append( new StringItem("", TextResources.getText(20) ) );
-        hlpCmd.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
-        hlpCmd.setCommandListener(this);
+        helpForm = new Form(TextResources.infoText);
+        helpForm.append( new StringItem("", TextResources.getText(20) ) );
+        helpForm.addCommand(new Command(TextResources.subtitleText, Command.BACK, 0));
+        helpForm.setCommandListener(this);
 
-        abtCmd = new Form( TextResources.creditText );
-        abtCmd.append( TextResources.extraTextFourteen );
+        exitForm = new Form( TextResources.creditText );
+        exitForm.append( TextResources.extraTextFourteen );
 
         pageId = 0;
         halted = true;
 	}
 
 	public void disposeMenu() {
-        // abtCmd is kept because the exit entry still shows it after the menu is disposed.
-        optCmd.setCommandListener(null);
-        optCmd = null;
-        mainCmd.setCommandListener(null);
-        mainCmd = null;
-        hlpCmd.setCommandListener(null);
-        hlpCmd = null;
+        // exitForm is kept because the exit entry still shows it after the menu is disposed.
+        optionsList.setCommandListener(null);
+        optionsList = null;
+        pauseList.setCommandListener(null);
+        pauseList = null;
+        helpForm.setCommandListener(null);
+        helpForm = null;
         halted = false;
         System.gc();
         // pageId -1 makes commandAction ignore any later command.
@@ -155,26 +155,26 @@ class GameScreen extends InputCanvas implements CommandListener {
     	switch ( pageId ) {
     	case MAIN_SCREEN:
     		// Entry 0 returns to the game, 1 shows options, 2 shows help, and 3 stops the game and
-    		// shows abtCmd.
-    		switch ( mainCmd.getSelectedIndex() ) {
+    		// shows exitForm.
+    		switch ( pauseList.getSelectedIndex() ) {
     		case 0:
 	        	disposeMenu();
 	    		display.setCurrent( this );
   	        	break;
     		case 1:
 	            pageId = OPTION_SCREEN;
-	            display.setCurrent( optCmd );
+	            display.setCurrent( optionsList );
 	        	break;
     		case 2:
 	            pageId = HELP_SCREEN;
-	            display.setCurrent( hlpCmd );
+	            display.setCurrent( helpForm );
 	        	break;
     		case 3:
     			disposeMenu();
 	        	halted = false;
     			running = false;
         	    exitRequested = true;
-        	    display.setCurrent( abtCmd );
+        	    display.setCurrent( exitForm );
         	    break;
     		default:
     			break;
@@ -182,7 +182,7 @@ class GameScreen extends InputCanvas implements CommandListener {
     		break;
     	case OPTION_SCREEN:
 	        boolean[] flags = new boolean[ 2 ];
-	        optCmd.getSelectedFlags( flags );
+	        optionsList.getSelectedFlags( flags );
 	        if ( !flags[1] ) {
 	        	SaveStore.vibrationOff = 1;
 	        } else
@@ -195,11 +195,11 @@ class GameScreen extends InputCanvas implements CommandListener {
 
 	        settings.save();
 	        pageId = MAIN_SCREEN;
-    		display.setCurrent( mainCmd );
+    		display.setCurrent( pauseList );
     		break;
     	case HELP_SCREEN:
         	pageId = MAIN_SCREEN;
-    		display.setCurrent( mainCmd );
+    		display.setCurrent( pauseList );
     		break;
     	default:
     		break;
