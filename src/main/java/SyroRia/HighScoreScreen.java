@@ -192,7 +192,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 	}
 
 
-	/** create_nick_box 
+	/** createNickBox 
 	 * Input box to enter a nick name (subscreen of highscore screen only)
 
 	 * Parameter:
@@ -204,7 +204,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		nickBox.setCommandListener(this);
 	}
 
-	/** show_welcome 
+	/** showWelcome 
 	 * Welcome message display
 	 * Subscreen of the high score screen
 	*/
@@ -218,7 +218,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		return;
 	}
 
-	/** show_confirm 
+	/** showConfirm 
 	 * confirmation page (displayed if the nick registration could not be completed)
 	 * Subscreen of the high score screen
 	*/
@@ -232,7 +232,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		return;
 	}
 	
-	/** show_status 
+	/** showStatus 
 	 * status display after score submission
 	 * Subscreen of the high score screen
 	*/
@@ -246,7 +246,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		return;
 	}
 
-	/** show_wait 
+	/** showWaiting 
 	 * wait information is being sent
 	 * Subscreen of the high score screen
 	*/
@@ -262,7 +262,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		return;
 	}
 
-	/** to_hex_ntimer
+	/** toHexName
 	 * converts a string into a Hexadecimal number represented
 	 * as a string (four characters per character)
 	 * 
@@ -289,7 +289,7 @@ class HighScoreScreen extends InputCanvas implements CommandListener {
 		return(result);
 	}
 
-	/** from_hex_name
+	/** fromHexName
 	 * converts a Hexadecimal representation into a ASCII string
 	 * 
 	 * Parameters:

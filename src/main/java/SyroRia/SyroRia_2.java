@@ -17,7 +17,7 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 	static Random random = new Random();
 	public static boolean nickFirst = true;
 
-	String[] receivedNames;
+	String[] receivedMessages;
 	public static int receivedCount = 0;
 	private boolean hasNewData = false;
 	static MIDlet midlet;
@@ -95,7 +95,7 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 			message.append((char)data[i]);
 		}
 
-		receivedNames[receivedCount] = message.toString();
+		receivedMessages[receivedCount] = message.toString();
 
 		receivedCount++;
 		hasNewData = true;
@@ -119,7 +119,7 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 		int exitCode;
 
 		receivedCount = 0;
-		receivedNames = new String[20];
+		receivedMessages = new String[20];
 		openSmsConnection();
 
 		// Pause for 100ms
@@ -154,7 +154,7 @@ public class SyroRia_2 extends MIDlet implements ConnectionListener {
 						hasNewData = false;
 						receivedCount--;
 
-						runScreen(new HighScoreScreen(this, profile, 4, receivedNames[receivedCount]), "New High Score");
+						runScreen(new HighScoreScreen(this, profile, 4, receivedMessages[receivedCount]), "New High Score");
 					}
 
 					exitCode = runScreen(new MenuController(this, profile), "Title screen");
