@@ -16,7 +16,10 @@ import org.junit.runners.MethodSorters;
 
 import com.siemens.mp.game.ExtendedImage;
 
-/** Jobs 3 to 7, 10 and 13: one game from the level list to the online ranking and the score page. */
+/**
+ * One game from the level list to the online ranking and the score page, a restart, and the news
+ * page on the way out.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest {
 
@@ -36,7 +39,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step1_job03_theLevelPickIsStoredAndSetsTheCranes() throws Exception {
+    public void step1_theLevelPickIsStoredAndSetsTheCranes() throws Exception {
         Phone.select("Play");
         Phone.waitFor("Level");
         Phone.select("Normal");
@@ -46,7 +49,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step3_job04_theGameScoresMovesAndEndsWhenACrateLandsOnThePlayer() throws Exception {
+    public void step3_theGameScoresMovesAndEndsWhenACrateLandsOnThePlayer() throws Exception {
         Phone.until("a crane drops a crate for 2 points", () -> GameScreen.score > 0);
         assertEquals(36, game.gameHero.posX);
         Phone.key(RIGHT, "the player walks onto the next crate", () -> game.gameHero.posX == 44);
@@ -63,7 +66,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step2_job05_fireOpensThePauseMenuAndKey0PausesTheGame() throws Exception {
+    public void step2_fireOpensThePauseMenuAndKey0PausesTheGame() throws Exception {
         Phone.key(FIRE);
         assertEquals("Continue\nOptions\nHelp\nExit\n", Phone.text(Phone.waitFor("Paused")));
         Phone.select("Options");
@@ -89,7 +92,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step4_job06_aNewBestRunsTheNameEntryAndShowsTheRanking() throws Exception {
+    public void step4_aNewBestRunsTheNameEntryAndShowsTheRanking() throws Exception {
         assertEquals("registration successful", Phone.otherPhoneRegisters("ANNA"));
         assertEquals("\n  Points: " + GameScreen.score, Phone.text(Phone.current()));
         Phone.command("OK");
@@ -111,7 +114,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step5_job13_bestNameLevelAndFlagSurviveARestart() {
+    public void step5_bestNameLevelAndFlagSurviveARestart() {
         int best = SaveStore.score;
         SaveStore restarted = new SaveStore();
         restarted.load();
@@ -123,7 +126,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step6_job07_theScorePageSendsSubmitsAndResets() throws Exception {
+    public void step6_theScorePageSendsSubmitsAndResets() throws Exception {
         int best = SaveStore.score;
         Phone.select("High score");
         assertEquals("   ANNA1\n    Points: " + best + "\n", Phone.text(Phone.waitFor("High score")));
@@ -168,7 +171,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void step7_job10_theNewsPageShowsOnceOnTheWayOutAfterTheFirstGame() throws Exception {
+    public void step7_theNewsPageShowsOnceOnTheWayOutAfterTheFirstGame() throws Exception {
         Phone.select("Exit");
         assertEquals(TextResources.extraTextFive + "\n", Phone.text(Phone.waitFor("News")));
         // The menu's loop may drop its lists while this command still reads them, a race that the

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 14, and how TextResources picks and reads its files. */
+/** The phone's language, and how TextResources picks and reads its files. */
 public class LanguageTest {
 
     @BeforeClass
@@ -17,7 +17,7 @@ public class LanguageTest {
     }
 
     @Test
-    public void job14_germanLocaleShowsTheMenuInGerman() {
+    public void germanLocaleShowsTheMenuInGerman() {
         assertEquals("Spielen\nBestenliste\nHilfe\nÜber\nNeuigkeiten\nOptionen\nBeenden\n",
                 Phone.text(Phone.current()));
     }

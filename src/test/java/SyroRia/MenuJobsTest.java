@@ -12,7 +12,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1, 2, 8, 9, 11 and 12, as a player meets them from the main menu. */
+/**
+ * Start, the menu pages, options, a received message and exit, as a player meets them from the
+ * main menu.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest {
 
@@ -22,14 +25,14 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job01_startLoadsTextsAndResourcesAndShowsTheMenu() {
+    public void step1_startLoadsTextsAndResourcesAndShowsTheMenu() {
         Phone.atMenu();
         assertEquals("Just Chuck Another Crate", Phone.current().getTitle());
         assertEquals("Please wait", TextResources.getText(26));
     }
 
     @Test
-    public void job02_eachMenuItemOpensItsPageAndReturns() throws Exception {
+    public void step2_eachMenuItemOpensItsPageAndReturns() throws Exception {
         String[][] pages = { { "Play", "Level", "Back" }, { "High score", "High score", "Back" },
                 { "Help", "Help", "OK" }, { "About", "About", "OK" }, { "News", "News", "OK" },
                 { "Options", "Options", "Back" } };
@@ -42,7 +45,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job08_helpAndAboutPagesShowTheirTexts() throws Exception {
+    public void step3_helpAndAboutPagesShowTheirTexts() throws Exception {
         Phone.select("Help");
         assertTrue(Phone.text(Phone.waitFor("Help")).startsWith("Cranes drop crates."));
         Phone.command("OK");
@@ -54,7 +57,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job09_optionsTicksAreStored() throws Exception {
+    public void step4_optionsTicksAreStored() throws Exception {
         Phone.select("Options");
         javax.microedition.lcdui.List options = (javax.microedition.lcdui.List) Phone.waitFor("Options");
         assertTrue(options.isSelected(0) && options.isSelected(1));
@@ -83,7 +86,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job12_aReceivedMessageShowsOnItsOwnPageBeforeTheMenu() throws Exception {
+    public void step5_aReceivedMessageShowsOnItsOwnPageBeforeTheMenu() throws Exception {
         File inbox = new File(Phone.sms, "inbox");
         inbox.mkdirs();
         Files.write(new File(inbox, "1.txt").toPath(), "Beat 120 if you can".getBytes("UTF-8"));
@@ -99,7 +102,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job99_exitEndsTheProgram() throws Exception {
+    public void step6_exitEndsTheProgram() throws Exception {
         Phone.select("Exit");
         Phone.midletThread.join(5000);
         assertFalse(Phone.midletThread.isAlive());
